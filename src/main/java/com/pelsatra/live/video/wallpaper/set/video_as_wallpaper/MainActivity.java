@@ -1,0 +1,423 @@
+package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.b.c.j;
+import b.b.d.a.d_2;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.zza;
+import com.google.android.play.core.appupdate.zzaa;
+import com.google.android.play.core.appupdate.zzh;
+import com.google.android.play.core.appupdate.zzy;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.HDWallpaperActivity;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.LiveVideoWallpaperActivity;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.WallpaperCategoryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Home screen with a navigation drawer and five buttons. Each button asks for storage permission,
+ * then may show an interstitial before opening its screen.
+ */
+public class MainActivity extends j implements NavigationView.OnNavigationItemSelectedListener {
+
+
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public Toolbar toolbar;
+    public ImageView live_wallpapers, saved_wallpapers, hd_wallpaper, categories, premium_wallpaper;
+    public Animation slide_in_right;
+    public AppUpdateManager appUpdateManager;
+    private InterstitialAd interstitialAd;
+    private static final int MY_REQUEST_CODE = 123;
+
+
+    /**
+     * Builds the shared update component at most once, then starts an update check with a handler
+     * built from this activity.
+     */
+    private void CheckUpdateAvailable() {
+        zzaa updateComponent;
+        // Lazily build the shared app update component
+        synchronized (zza.class) {
+            if (zza.a == null) {
+                zzy componentBuilder = new zzy(null);
+                Context applicationContext = getApplicationContext();
+                // The application context is preferred so the static component does not keep this
+                // activity alive. The activity is used only when that context is null.
+                componentBuilder.a = new zzh(applicationContext == null ? this : applicationContext);
+                b.r.i0.a_2.c2(componentBuilder.a, zzh.class);
+                zza.a = new zzaa(componentBuilder.a, null);
+            }
+            // The value is read inside the lock, so this sees whatever the caller that built the
+            // component assigned.
+            updateComponent = zza.a;
+        }
+        appUpdateManager = (AppUpdateManager) updateComponent.f.zza();
+        appUpdateManager.a().c(new c.g.a.a.a.a.a.b_2(this));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigation_drawer);
+        CheckUpdateAvailable();
+        slide_in_right = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_right);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
+        toolbar = findViewById(R.id.toolbar_main);
+        setSupportActionBar(toolbar);
+        // setSupportActionBar on the line above supplies the action bar. requireNonNull throws
+        // NullPointerException if it is missing.
+        Objects.requireNonNull(getSupportActionBar()).m(false);
+        toolbar.setTitle(getString(R.string.app_name));
+        toolbar.setSubtitle("");
+        navigationView.setNavigationItemSelectedListener(this);
+        b.b.c.c_2 toggle = new b.b.c.c_2(this, drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // Register the toggle as a drawer listener
+        if (drawerLayout.x_2 == null) {
+            // The listener list is null until a first listener is added, so it is created here on
+            // first use.
+            drawerLayout.x_2 = new ArrayList<>();
+        }
+        drawerLayout.x_2.add(toggle);
+        // Tint the drawer arrow white
+        d_2 toggleDrawable = toggle.c;
+        int color = getResources().getColor(R.color.white);
+        // Recoloring only when the value differs avoids a needless invalidate and redraw.
+        if (color != toggleDrawable.a.getColor()) {
+            toggleDrawable.a.setColor(color);
+            toggleDrawable.invalidateSelf();
+        }
+        // 8388611 is the value of Gravity.START, the same edge that onBackPressed uses.
+        toggle.e(toggle.b.n(8388611) ? 1.0f : 0.0f);
+        d_2 arrowDrawable = toggle.c;
+        int contentDescRes = toggle.b.n(8388611) ? toggle.e :  toggle.d;
+        // Setting toggle.f after the warning keeps it from being logged again for this toggle.
+        if (!toggle.f && !toggle.a.b()) {
+            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+            toggle.f = true;
+        }
+        toggle.a.a(arrowDrawable, contentDescRes);
+        live_wallpapers = findViewById(R.id.live_wallpapers);
+        saved_wallpapers = findViewById(R.id.saved_wallpaper);
+        hd_wallpaper = findViewById(R.id.hd_wallpaper);
+        premium_wallpaper = findViewById(R.id.premium_wallpaper);
+        categories = findViewById(R.id.categories);
+        // All five buttons follow one rule. The static AdsCounter rises once per granted click,
+        // and an ad is shown only when one is loaded and the count is even. So counts 0, 2 and 4
+        // show ads, while 1 and 3 do not.
+        saved_wallpapers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
+                permissionRequest.b_4 = new c.e.a.b_2() {
+                            @Override
+                            public void onPermissionGranted() {
+                                interstitialAd = AdsUtils.GetInterstitial();
+                                // When an ad shows, navigation waits for its dismissal, and the
+                                // next interstitial is loaded only then.
+                                if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
+                                    interstitialAd.show(MainActivity.this);
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
+                                            Intent intent = new Intent(MainActivity.this, FavouritesActivity.class);
+                                            startActivity(intent);
+                                            AdsUtils.LoadInterstitial(MainActivity.this);
+                                        }
+                                    });
+                                } else {
+                                    Intent intent = new Intent(MainActivity.this, FavouritesActivity.class);
+                                    startActivity(intent);
+                                    // A cached ad skipped on an odd count is kept for the next
+                                    // click. A new load starts only when no ad is held.
+                                    if (interstitialAd == null) {
+                                        AdsUtils.LoadInterstitial(MainActivity.this);
+                                    }
+                                }
+                                // The counter increments whether or not an ad was shown, and
+                                // before any ad is dismissed.
+                                AdsUtils.AdsCounter++;
+                            }
+
+                            @Override
+                            public void onPermissionDenied(final List<String> list) {
+                            }
+                        };
+                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]";
+                // Only WRITE_EXTERNAL_STORAGE is requested, and navigation happens only after it
+                // is granted.
+                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissionRequest.a();
+            }
+        });
+        // Same flow as above, opening HDWallpaperActivity with isPremium false.
+        hd_wallpaper.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
+                permissionRequest.b_4 = new c.e.a.b_2() {
+                            @Override
+                            public void onPermissionGranted() {
+                                interstitialAd = AdsUtils.GetInterstitial();
+                                if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
+                                    interstitialAd.show(MainActivity.this);
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
+                                            Intent intent = new Intent(MainActivity.this, HDWallpaperActivity.class);
+                                            intent.putExtra("isPremium", false);
+                                            startActivity(intent);
+                                            AdsUtils.LoadInterstitial(MainActivity.this);
+                                        }
+                                    });
+                                } else {
+                                    Intent intent = new Intent(MainActivity.this, HDWallpaperActivity.class);
+                                    // The ad path and the no-ad path each put this extra, so
+                                    // change them together.
+                                    intent.putExtra("isPremium", false);
+                                    startActivity(intent);
+                                    if (interstitialAd == null) {
+                                        AdsUtils.LoadInterstitial(MainActivity.this);
+                                    }
+                                }
+                                AdsUtils.AdsCounter++;
+                            }
+
+                            @Override
+                            public void onPermissionDenied(final List<String> list) {
+                            }
+                        };
+                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]";
+                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissionRequest.a();
+            }
+        });
+        // Same flow, opening LiveVideoWallpaperActivity.
+        live_wallpapers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
+                permissionRequest.b_4 = new c.e.a.b_2() {
+                            @Override
+                            public void onPermissionGranted() {
+                                interstitialAd = AdsUtils.GetInterstitial();
+                                if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
+                                    interstitialAd.show(MainActivity.this);
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
+                                            Intent intent = new Intent(MainActivity.this, LiveVideoWallpaperActivity.class);
+                                            startActivity(intent);
+                                            AdsUtils.LoadInterstitial(MainActivity.this);
+                                        }
+                                    });
+                                } else {
+                                    Intent intent = new Intent(MainActivity.this, LiveVideoWallpaperActivity.class);
+                                    startActivity(intent);
+                                    if (interstitialAd == null) {
+                                        AdsUtils.LoadInterstitial(MainActivity.this);
+                                    }
+                                }
+                                AdsUtils.AdsCounter++;
+                            }
+
+                            @Override
+                            public void onPermissionDenied(final List<String> list) {
+                            }
+                        };
+                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]";
+                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissionRequest.a();
+            }
+        });
+        // Same flow, opening WallpaperCategoryActivity.
+        categories.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
+                permissionRequest.b_4 = new c.e.a.b_2() {
+                            @Override
+                            public void onPermissionGranted() {
+                                interstitialAd = AdsUtils.GetInterstitial();
+                                if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
+                                    interstitialAd.show(MainActivity.this);
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
+                                            Intent intent = new Intent(MainActivity.this, WallpaperCategoryActivity.class);
+                                            startActivity(intent);
+                                            AdsUtils.LoadInterstitial(MainActivity.this);
+                                        }
+                                    });
+                                } else {
+                                    Intent intent = new Intent(MainActivity.this, WallpaperCategoryActivity.class);
+                                    startActivity(intent);
+                                    if (interstitialAd == null) {
+                                        AdsUtils.LoadInterstitial(MainActivity.this);
+                                    }
+                                }
+                                AdsUtils.AdsCounter++;
+                            }
+
+                            @Override
+                            public void onPermissionDenied(final List<String> list) {
+                            }
+                        };
+                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]";
+                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissionRequest.a();
+            }
+        });
+        // Same flow and same activity as the HD button, but with isPremium true in both paths.
+        premium_wallpaper.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
+                permissionRequest.b_4 = new c.e.a.b_2() {
+                            @Override
+                            public void onPermissionGranted() {
+                                interstitialAd = AdsUtils.GetInterstitial();
+                                if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
+                                    interstitialAd.show(MainActivity.this);
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
+                                            Intent intent = new Intent(MainActivity.this, HDWallpaperActivity.class);
+                                            intent.putExtra("isPremium", true);
+                                            startActivity(intent);
+                                            AdsUtils.LoadInterstitial(MainActivity.this);
+                                        }
+                                    });
+                                } else {
+                                    Intent intent = new Intent(MainActivity.this, HDWallpaperActivity.class);
+                                    intent.putExtra("isPremium", true);
+                                    startActivity(intent);
+                                    if (interstitialAd == null) {
+                                        AdsUtils.LoadInterstitial(MainActivity.this);
+                                    }
+                                }
+                                AdsUtils.AdsCounter++;
+                            }
+
+                            @Override
+                            public void onPermissionDenied(final List<String> list) {
+                            }
+                        };
+                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]";
+                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissionRequest.a();
+            }
+        });
+        // Starts a rewarded load once per creation. GetRewarded stays null until the load
+        // succeeds.
+        AdsUtils.LoadRewarded(MainActivity.this);
+    }
+
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBackPressed() {
+        if (drawerLayout.n(Gravity.START))
+            drawerLayout.b(Gravity.START);
+        else {
+            // finish() removes this activity from the back stack, so leaving CustomExit does not
+            // return here.
+            Intent intent = new Intent(this, CustomExit.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intent intent;
+        switch (item.getItemId()) {
+
+            case R.id.nav_privacy_policy:
+                intent = new Intent(this, PrivacyPoilcy.class);
+                startActivity(intent);
+                break;
+
+            case R.id.nav_more_app:
+                Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
+                Intent gotoPLStore = new Intent(Intent.ACTION_VIEW, uri);
+
+                // The link opens only if some app can handle it; otherwise the tap does nothing.
+                if (gotoPLStore.resolveActivity(getPackageManager()) != null) {
+                    startActivity(gotoPLStore);
+                }
+                break;
+
+            case R.id.nav_share_app:
+                // Any failure building or starting the share chooser shows a toast instead of
+                // crashing.
+                try {
+                    String play_url;
+                    // getPackageName keeps the link matched to the installed application id.
+                    play_url = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    Intent i = new Intent(Intent.ACTION_SEND);
+                    i.setType("text/plain");
+                    i.putExtra(Intent.EXTRA_SUBJECT, "App");
+                    String fullApp = play_url;
+                    i.putExtra(Intent.EXTRA_TEXT, fullApp);
+                    startActivity(Intent.createChooser(i, "Share App"));
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "can not share App", Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+        }
+        // Returns true for every item, including ids not handled above.
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // ShowBanner clears the container first, so each resume replaces the banner with a freshly
+        // requested one instead of stacking them.
+        AdsUtils.ShowBanner(MainActivity.this,findViewById(R.id.ad_container));
+        // The update check repeats on every resume. The null check skips it when onCreate assigned
+        // no manager.
+        if (appUpdateManager != null) {
+            appUpdateManager
+                    .a()
+                    .c(new c.g.a.a.a.a.a.a_2(this));
+        }
+    }
+}

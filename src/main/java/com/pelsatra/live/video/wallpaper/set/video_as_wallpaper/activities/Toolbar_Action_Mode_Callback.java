@@ -1,0 +1,74 @@
+package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import b.b.f.a_2;
+
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.SavedWallAdapter;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.models.SaveWallpaperModel;
+
+import java.util.List;
+
+/**
+ * Action-mode callback for the favourites list. It forwards delete and select-all to the adapter
+ * and clears the selection when the mode ends.
+ */
+public class Toolbar_Action_Mode_Callback implements a_2.a_3 {
+
+    private Context context;
+    private SavedWallAdapter savedWallAdapter;
+    private List<SaveWallpaperModel> saveWallpaperModels;
+    public FavouritesActivity favouritesActivity;
+
+    public Toolbar_Action_Mode_Callback(Context context, SavedWallAdapter savedWallAdapter, List<SaveWallpaperModel> saveWallpaperModels, FavouritesActivity favouritesActivity) {
+        this.context = context;
+        this.savedWallAdapter = savedWallAdapter;
+        this.saveWallpaperModels = saveWallpaperModels;
+        this.favouritesActivity = favouritesActivity;
+    }
+
+    @Override
+    public boolean onCreateActionMode(a_2 mode, Menu menu) {
+        mode.f().inflate(R.menu.menu_item_selection, menu);
+        // Returning true lets the mode start.
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(a_2 mode, Menu menu) {
+        MenuItem item = menu.findItem(R.id.action_delete);
+        // Both actions stay in the bar as icons rather than moving to overflow.
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+        MenuItem item1 = menu.findItem(R.id.action_select_all);
+        item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+        return true;
+    }
+
+    @Override
+    public boolean onActionItemClicked(a_2 mode, MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_delete:
+                savedWallAdapter.DeleteFile();
+                break;
+            case R.id.action_select_all:
+                savedWallAdapter.SelectAll();
+                break;
+        }
+        // Neither action ends the mode here; it stays open until it is dismissed.
+        return false;
+    }
+
+    @Override
+    public void onDestroyActionMode(a_2 mode) {
+        // The selection is cleared first, then the activity is told the mode is gone so it can
+        // start a new one.
+        savedWallAdapter.removeSelection();
+        favouritesActivity.setNullToActionMode();
+
+    }
+}
