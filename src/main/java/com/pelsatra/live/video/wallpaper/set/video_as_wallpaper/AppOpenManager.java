@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.r.h;
-import b.r.k;
-import b.r.t;
-import b.r.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -24,7 +24,7 @@ import java.util.Date;
  * process comes to the foreground.
  */
 public class AppOpenManager implements
-        k,
+        LifecycleObserver,
         Application.ActivityLifecycleCallbacks {
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -45,7 +45,7 @@ public class AppOpenManager implements
         // onward.
         this.myApplication.registerActivityLifecycleCallbacks(this);
         // Observe the process lifecycle
-        u.m.j.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /** Creates and returns ad request. */
@@ -148,7 +148,7 @@ public class AppOpenManager implements
     }
 
     /** LifecycleObserver methods */
-    @t(h.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // A null currentActivity means no activity has started yet. No app open ad is shown while
         // MainActivityAnimation is current.

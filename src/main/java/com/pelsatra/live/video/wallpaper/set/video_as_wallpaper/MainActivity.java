@@ -1,11 +1,9 @@
 package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,23 +15,22 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.c.j;
-import b.b.d.a.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
-import com.google.android.play.core.appupdate.zza;
-import com.google.android.play.core.appupdate.zzaa;
-import com.google.android.play.core.appupdate.zzh;
-import com.google.android.play.core.appupdate.zzy;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.HDWallpaperActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.LiveVideoWallpaperActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.WallpaperCategoryActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -41,7 +38,7 @@ import java.util.Objects;
  * Home screen with a navigation drawer and five buttons. Each button asks for storage permission,
  * then may show an interstitial before opening its screen.
  */
-public class MainActivity extends j implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 
     public DrawerLayout drawerLayout;
@@ -51,32 +48,16 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
     public Animation slide_in_right;
     public AppUpdateManager appUpdateManager;
     private InterstitialAd interstitialAd;
-    private static final int MY_REQUEST_CODE = 123;
+    public static final int MY_REQUEST_CODE = 123;
 
 
     /**
-     * Builds the shared update component at most once, then starts an update check with a handler
-     * built from this activity.
+     * Creates the update manager, then starts an update check with a handler built from this
+     * activity.
      */
     private void CheckUpdateAvailable() {
-        zzaa updateComponent;
-        // Lazily build the shared app update component
-        synchronized (zza.class) {
-            if (zza.a == null) {
-                zzy componentBuilder = new zzy(null);
-                Context applicationContext = getApplicationContext();
-                // The application context is preferred so the static component does not keep this
-                // activity alive. The activity is used only when that context is null.
-                componentBuilder.a = new zzh(applicationContext == null ? this : applicationContext);
-                b.r.i0.a_2.c2(componentBuilder.a, zzh.class);
-                zza.a = new zzaa(componentBuilder.a, null);
-            }
-            // The value is read inside the lock, so this sees whatever the caller that built the
-            // component assigned.
-            updateComponent = zza.a;
-        }
-        appUpdateManager = (AppUpdateManager) updateComponent.f.zza();
-        appUpdateManager.a().c(new c.g.a.a.a.a.a.b_2(this));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new c.g.a.a.a.a.a.b_2(this));
     }
 
     @Override
@@ -91,37 +72,23 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
         setSupportActionBar(toolbar);
         // setSupportActionBar on the line above supplies the action bar. requireNonNull throws
         // NullPointerException if it is missing.
-        Objects.requireNonNull(getSupportActionBar()).m(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         toolbar.setTitle(getString(R.string.app_name));
         toolbar.setSubtitle("");
         navigationView.setNavigationItemSelectedListener(this);
-        b.b.c.c_2 toggle = new b.b.c.c_2(this, drawerLayout, toolbar,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
-        if (drawerLayout.x_2 == null) {
-            // The listener list is null until a first listener is added, so it is created here on
-            // first use.
-            drawerLayout.x_2 = new ArrayList<>();
-        }
-        drawerLayout.x_2.add(toggle);
+        drawerLayout.addDrawerListener(toggle);
         // Tint the drawer arrow white
-        d_2 toggleDrawable = toggle.c;
+        DrawerArrowDrawable toggleDrawable = toggle.getDrawerArrowDrawable();
         int color = getResources().getColor(R.color.white);
         // Recoloring only when the value differs avoids a needless invalidate and redraw.
-        if (color != toggleDrawable.a.getColor()) {
-            toggleDrawable.a.setColor(color);
+        if (color != toggleDrawable.getColor()) {
+            toggleDrawable.setColor(color);
             toggleDrawable.invalidateSelf();
         }
-        // 8388611 is the value of Gravity.START, the same edge that onBackPressed uses.
-        toggle.e(toggle.b.n(8388611) ? 1.0f : 0.0f);
-        d_2 arrowDrawable = toggle.c;
-        int contentDescRes = toggle.b.n(8388611) ? toggle.e :  toggle.d;
-        // Setting toggle.f after the warning keeps it from being logged again for this toggle.
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(arrowDrawable, contentDescRes);
+        toggle.syncState();
         live_wallpapers = findViewById(R.id.live_wallpapers);
         saved_wallpapers = findViewById(R.id.saved_wallpaper);
         hd_wallpaper = findViewById(R.id.hd_wallpaper);
@@ -133,8 +100,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
         saved_wallpapers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
-                permissionRequest.b_4 = new c.e.a.b_2() {
+                TedPermission.Builder permissionRequest = TedPermission.create();
+                permissionRequest.setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
@@ -168,21 +135,21 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
                             @Override
                             public void onPermissionDenied(final List<String> list) {
                             }
-                        };
-                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
-                                "Please turn on permissions at [Setting] > [Permission]";
+                        });
+                permissionRequest.setDeniedMessage("If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]");
                 // Only WRITE_EXTERNAL_STORAGE is requested, and navigation happens only after it
                 // is granted.
-                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-                permissionRequest.a();
+                permissionRequest.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                permissionRequest.check();
             }
         });
         // Same flow as above, opening HDWallpaperActivity with isPremium false.
         hd_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
-                permissionRequest.b_4 = new c.e.a.b_2() {
+                TedPermission.Builder permissionRequest = TedPermission.create();
+                permissionRequest.setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
@@ -214,19 +181,19 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
                             @Override
                             public void onPermissionDenied(final List<String> list) {
                             }
-                        };
-                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
-                                "Please turn on permissions at [Setting] > [Permission]";
-                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-                permissionRequest.a();
+                        });
+                permissionRequest.setDeniedMessage("If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]");
+                permissionRequest.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                permissionRequest.check();
             }
         });
         // Same flow, opening LiveVideoWallpaperActivity.
         live_wallpapers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
-                permissionRequest.b_4 = new c.e.a.b_2() {
+                TedPermission.Builder permissionRequest = TedPermission.create();
+                permissionRequest.setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
@@ -254,19 +221,19 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
                             @Override
                             public void onPermissionDenied(final List<String> list) {
                             }
-                        };
-                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
-                                "Please turn on permissions at [Setting] > [Permission]";
-                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-                permissionRequest.a();
+                        });
+                permissionRequest.setDeniedMessage("If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]");
+                permissionRequest.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                permissionRequest.check();
             }
         });
         // Same flow, opening WallpaperCategoryActivity.
         categories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
-                permissionRequest.b_4 = new c.e.a.b_2() {
+                TedPermission.Builder permissionRequest = TedPermission.create();
+                permissionRequest.setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
@@ -294,19 +261,19 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
                             @Override
                             public void onPermissionDenied(final List<String> list) {
                             }
-                        };
-                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
-                                "Please turn on permissions at [Setting] > [Permission]";
-                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-                permissionRequest.a();
+                        });
+                permissionRequest.setDeniedMessage("If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]");
+                permissionRequest.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                permissionRequest.check();
             }
         });
         // Same flow and same activity as the HD button, but with isPremium true in both paths.
         premium_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.e.a.j.a_2 permissionRequest = new c.e.a.j.a_2();
-                permissionRequest.b_4 = new c.e.a.b_2() {
+                TedPermission.Builder permissionRequest = TedPermission.create();
+                permissionRequest.setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
@@ -336,11 +303,11 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
                             @Override
                             public void onPermissionDenied(final List<String> list) {
                             }
-                        };
-                permissionRequest.d = "If you reject permission,you can not use this App\n\n" +
-                                "Please turn on permissions at [Setting] > [Permission]";
-                permissionRequest.c_4 = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-                permissionRequest.a();
+                        });
+                permissionRequest.setDeniedMessage("If you reject permission,you can not use this App\n\n" +
+                                "Please turn on permissions at [Setting] > [Permission]");
+                permissionRequest.setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                permissionRequest.check();
             }
         });
         // Starts a rewarded load once per creation. GetRewarded stays null until the load
@@ -352,8 +319,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        if (drawerLayout.n(Gravity.START))
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
             // finish() removes this activity from the back stack, so leaving CustomExit does not
             // return here.
@@ -416,8 +383,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
         // no manager.
         if (appUpdateManager != null) {
             appUpdateManager
-                    .a()
-                    .c(new c.g.a.a.a.a.a.a_2(this));
+                    .getAppUpdateInfo()
+                    .addOnSuccessListener(new c.g.a.a.a.a.a.a_2(this));
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PrivacyPoilcy extends j {
+public class PrivacyPoilcy extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

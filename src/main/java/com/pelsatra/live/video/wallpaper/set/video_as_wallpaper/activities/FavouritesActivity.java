@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
@@ -19,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class FavouritesActivity extends j {
+public class FavouritesActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -27,7 +28,7 @@ public class FavouritesActivity extends j {
     public SavedWallAdapter savedWallAdapter;
     public File path;
     public static boolean isLongClicked = false;
-    private b.b.f.a_2 mActionMode;
+    private ActionMode mActionMode;
     private ArrayList<SaveWallpaperModel> saveWallpaperModels;
     public RelativeLayout relativeLayout;
 
@@ -128,13 +129,13 @@ public class FavouritesActivity extends j {
         if (hasCheckedItems && mActionMode == null) {
             mActionMode = startSupportActionMode(new Toolbar_Action_Mode_Callback(this, savedWallAdapter, saveWallpaperModels, this));
         } else if (!hasCheckedItems && mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
             // Clearing the field lets the next selection open a fresh mode.
             setNullToActionMode();
         }
 
         if (mActionMode != null)
-            mActionMode.o(String.valueOf(savedWallAdapter.getSelectedCount()) + " selected");
+            mActionMode.setTitle(String.valueOf(savedWallAdapter.getSelectedCount()) + " selected");
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.database.DataSnapshot;
@@ -30,7 +30,7 @@ import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.models.SaveWallp
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class HDWallpaperActivity extends j {
+public class HDWallpaperActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private ArrayList<SaveWallpaperModel> saveWallpaperModels;
@@ -79,7 +79,7 @@ public class HDWallpaperActivity extends j {
         // View type 1 spans the full row of 2 columns, and every other type takes one column.
         // Layout only queries this once items exist, which is after onlineWallAdapter has been
         // assigned.
-        gridLayoutManager.M = new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (onlineWallAdapter.getItemViewType(position)) {
@@ -89,7 +89,7 @@ public class HDWallpaperActivity extends j {
                         return 1;
                 }
             }
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
 
         saveWallpaperModels = new ArrayList<>();

@@ -2,7 +2,6 @@ package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,15 +22,8 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.i;
-import b.b.c.j;
-
-import c.h.a.a0;
-import c.h.a.n;
-import c.h.a.s;
-import c.h.a.t;
-import c.h.a.v;
-import c.h.a.x;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -41,7 +33,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.VideoLiveWallpaperService;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -53,14 +46,13 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
-import java.util.Objects;
 
 /**
  * Previews one online wallpaper: an image, or a looping video when type is "premium". It downloads
  * the wallpaper into the app's files directory behind rewarded or interstitial ads, then sets it
  * as wallpaper.
  */
-public class OnlineViewWallActivity extends j {
+public class OnlineViewWallActivity extends AppCompatActivity {
     public LinearLayout linear_layout_main;
     public RelativeLayout relative_layout;
     public ProgressBar progress_bar_home_main;
@@ -86,12 +78,12 @@ public class OnlineViewWallActivity extends j {
      */
     private void ShowDialog() {
         // setup the alert builder
-        i.a_2 builder = new i.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 
-        builder.a.d = "Live Video Wallpaper";
-        builder.a.f = "Watch Rewarded Video to Download Live Video Wallpaper.";
-        builder.a.k = false;
+        builder.setTitle("Live Video Wallpaper");
+        builder.setMessage("Watch Rewarded Video to Download Live Video Wallpaper.");
+        builder.setCancelable(false);
         // add "Watch Now" button
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -158,8 +150,7 @@ public class OnlineViewWallActivity extends j {
 
             }
         };
-        builder.a.g = "Watch Now";
-        builder.a.h = dialogClickListener;
+        builder.setPositiveButton("Watch Now", dialogClickListener);
         // add a cancel button
         DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
             @Override
@@ -167,11 +158,10 @@ public class OnlineViewWallActivity extends j {
                 dialogInterface.dismiss();
             }
         };
-        builder.a.i = "Cancel";
-        builder.a.j = dialogClickListener2;
+        builder.setNegativeButton("Cancel", dialogClickListener2);
 
         // create and show the alert dialog
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -234,43 +224,12 @@ public class OnlineViewWallActivity extends j {
             video_view_layout.setVisibility(View.GONE);
         }
 
-        // lazily create the shared image loader
-        if (t.p == null) {
-            synchronized (t.class) {
-                // Checked again under the lock so that two threads passing the outer check build
-                // only one instance.
-                if (t.p == null) {
-                    Context context = PicassoProvider.e;
-                    if (context == null) {
-                        throw new IllegalStateException("context == null");
-                    }
-                    Context appContext = context.getApplicationContext();
-                    s downloader = new s(appContext);
-                    n cache = new n(appContext);
-                    v service = new v();
-                    t.f transformer = t.f.a;
-                    a0 stats = new a0(cache);
-                    c.h.a.i dispatcher = new c.h.a.i(appContext, service, t.o, downloader, cache, stats);
-                    t.p = new t(appContext, dispatcher, cache, null, transformer, null, stats, null, false, false);
-                }
-            }
-        }
-
-        t picasso = t.p;
-        Objects.requireNonNull(picasso);
-        x request;
+        Picasso picasso = Picasso.get();
         // A null link is passed through as a request with no URI. A blank or whitespace-only link
         // throws and ends onCreate.
-        if (link == null) {
-            request = new x(picasso, null, 0);
-        } else {
-            if (link.trim().length() == 0) {
-                throw new IllegalArgumentException("Path must not be empty.");
-            }
-            request = new x(picasso, Uri.parse(link), 0);
-        }
-        request.c_4 = R.drawable.loading;
-        request.b(image_view_wallpaper, null);
+        RequestCreator request = picasso.load(link);
+        request.placeholder(R.drawable.loading);
+        request.into(image_view_wallpaper, null);
 
         title = String.valueOf(System.currentTimeMillis());
 
@@ -307,7 +266,7 @@ public class OnlineViewWallActivity extends j {
                         // read grant. The authority string must match the provider declared in the
                         // manifest. Older versions get a plain file URI.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            contentUri = FileProvider.b(OnlineViewWallActivity.this, "com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.fileprovider", new File(downloadImagePath));
+                            contentUri = FileProvider.getUriForFile(OnlineViewWallActivity.this, "com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.fileprovider", new File(downloadImagePath));
                             myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             contentUri = Uri.fromFile(new File(downloadImagePath));

@@ -2,7 +2,6 @@ package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -16,11 +15,10 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.h;
-import c.c.a.i;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.VideoLiveWallpaperService;
@@ -36,7 +34,7 @@ import java.nio.channels.FileChannel;
  * in place of the image. The screen can share the file, offer it to other apps through "Set as",
  * or install it as the live video wallpaper.
  */
-public class SavedViewWallActivity extends j {
+public class SavedViewWallActivity extends AppCompatActivity {
 
     public RelativeLayout video_view_layout, relative_layout,image_view_layout,relative_layout_main;
     public Button share_wallpaper, set_wallpaper,set_video_wallpaper;
@@ -89,8 +87,8 @@ public class SavedViewWallActivity extends j {
         share_wallpaper = findViewById(R.id.share_wallpaper);
         set_wallpaper = findViewById(R.id.set_wallpaper);
         set_video_wallpaper = findViewById(R.id.set_video_wallpaper);
-        i requestManager = c.c.a.b_2.b(this).j.c(this);
-        new h(requestManager.e, requestManager, Drawable.class, requestManager.f_2).y(wallpaper).x(image_view_wallpaper);
+        RequestManager requestManager = Glide.with(this);
+        requestManager.asDrawable().load(wallpaper).into(image_view_wallpaper);
         title = String.valueOf(System.currentTimeMillis());
         share_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +101,7 @@ public class SavedViewWallActivity extends j {
                     // grant. The authority string must match the provider declared for this app.
                     // Older versions fall back to a plain file URI.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        photoURI = FileProvider.b(SavedViewWallActivity.this,
+                        photoURI = FileProvider.getUriForFile(SavedViewWallActivity.this,
                                 "com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.fileprovider",
                                 new File(wallpaper));
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -154,7 +152,7 @@ public class SavedViewWallActivity extends j {
                         intent.addCategory("android.intent.category.DEFAULT");
                     Uri photoURI = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            photoURI = FileProvider.b(SavedViewWallActivity.this,
+                            photoURI = FileProvider.getUriForFile(SavedViewWallActivity.this,
                                     "com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.fileprovider",
                                     new File(wallpaper));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import b.b.f.a_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.SavedWallAdapter;
@@ -16,7 +16,7 @@ import java.util.List;
  * Action-mode callback for the favourites list. It forwards delete and select-all to the adapter
  * and clears the selection when the mode ends.
  */
-public class Toolbar_Action_Mode_Callback implements a_2.a_3 {
+public class Toolbar_Action_Mode_Callback implements ActionMode.Callback {
 
     private Context context;
     private SavedWallAdapter savedWallAdapter;
@@ -31,14 +31,14 @@ public class Toolbar_Action_Mode_Callback implements a_2.a_3 {
     }
 
     @Override
-    public boolean onCreateActionMode(a_2 mode, Menu menu) {
-        mode.f().inflate(R.menu.menu_item_selection, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_item_selection, menu);
         // Returning true lets the mode start.
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(a_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         MenuItem item = menu.findItem(R.id.action_delete);
         // Both actions stay in the bar as icons rather than moving to overflow.
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -50,7 +50,7 @@ public class Toolbar_Action_Mode_Callback implements a_2.a_3 {
     }
 
     @Override
-    public boolean onActionItemClicked(a_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_delete:
                 savedWallAdapter.DeleteFile();
@@ -64,7 +64,7 @@ public class Toolbar_Action_Mode_Callback implements a_2.a_3 {
     }
 
     @Override
-    public void onDestroyActionMode(a_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // The selection is cleared first, then the activity is told the mode is gone so it can
         // start a new one.
         savedWallAdapter.removeSelection();

@@ -3,7 +3,6 @@ package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +11,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.h;
-import c.c.a.i;
-import c.c.a.m.v.k;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
@@ -33,7 +30,7 @@ import java.util.ArrayList;
  * Grid of online wallpapers. Entries whose link1 is "admob" become inline banner rows (view type
  * 1); every other entry is a thumbnail (type 2).
  */
-public class OnlineWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class OnlineWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private ArrayList<OnlineWallpaperModel> onlineWallpaperModel;
@@ -45,7 +42,7 @@ public class OnlineWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         this.isPremium = isPremium;
     }
 
-    public class MyViewHolder extends RecyclerView.a0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView image1, video_icon;
         public LottieAnimationView premium;
@@ -65,7 +62,7 @@ public class OnlineWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
     }
 
-    public class AdsViewHolder extends RecyclerView.a0 {
+    public class AdsViewHolder extends RecyclerView.ViewHolder {
 
         public AdsViewHolder(View itemView) {
             super(itemView);
@@ -76,7 +73,7 @@ public class OnlineWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.model_ads, null);
 
@@ -88,7 +85,7 @@ public class OnlineWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType =  holder.getItemViewType();
 
         // Ad rows need no binding, since the banner is loaded when the holder is created.
@@ -97,8 +94,8 @@ public class OnlineWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         } else if (holder instanceof MyViewHolder) {
 
 
-            i requestManager = b_2.d(context);
-            ((h) new h(requestManager.e, requestManager, Bitmap.class, requestManager.f_2).a(i.o).y(onlineWallpaperModel.get(position).link1).e(k.a)).x(((MyViewHolder) holder).image1);
+            RequestManager requestManager = Glide.with(context);
+            requestManager.asBitmap().load(onlineWallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL).into(((MyViewHolder) holder).image1);
 
             ((MyViewHolder) holder).image1.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,22 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i;
-import b.b.f.a_2;
-
-import c.c.a.b_2;
-import c.c.a.h;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -37,7 +33,7 @@ import java.util.List;
  * mSelectedItems kept as a running count beside it. Selection mode is the static
  * FavouritesActivity.isLongClicked, shared by every adapter instance.
  */
-public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public String position;
     private List<SaveWallpaperModel> saveWallpaperModels;
@@ -45,10 +41,10 @@ public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     private Context context;
     private int mSelectedItems = 0;
     public FavouritesActivity favouritesActivity;
-    private a_2 mActionMode;
+    private ActionMode mActionMode;
 
 
-    public class MyViewHolder extends RecyclerView.a0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView image, video_icon;
         public LottieAnimationView tick;
@@ -65,7 +61,7 @@ public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
     }
 
-    public SavedWallAdapter(Context context, List<SaveWallpaperModel> saveWallpaperModels, a_2 actionMode, FavouritesActivity favouritesActivity) {
+    public SavedWallAdapter(Context context, List<SaveWallpaperModel> saveWallpaperModels, ActionMode actionMode, FavouritesActivity favouritesActivity) {
         this.context = context;
         mActionMode = actionMode;
         this.saveWallpaperModels = saveWallpaperModels;
@@ -74,7 +70,7 @@ public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         LayoutInflater inflater2 = LayoutInflater.from(context);
         final View view2 = inflater2.inflate(R.layout.saved_wallpaper_model, null);
         return new MyViewHolder(view2);
@@ -82,16 +78,16 @@ public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Rows of view type 1 are left as inflated, with no image or listeners bound.
         if (holder.getItemViewType() == 1) {
             return;
         }
         if (holder instanceof MyViewHolder) {
             MyViewHolder holder1 = (MyViewHolder) holder;
-            c.c.a.i requestManager = b_2.d(context);
+            RequestManager requestManager = Glide.with(context);
             String link = saveWallpaperModels.get(position).link;
-            new h(requestManager.e, requestManager, Drawable.class, requestManager.f_2).y(link).x(holder1.image);
+            requestManager.asDrawable().load(link).into(holder1.image);
 
             // Both branches are needed because holders are recycled; setting only VISIBLE would
             // leave a stale tick or video badge on a reused row.
@@ -162,27 +158,22 @@ public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
      * Asks for confirmation; files are deleted only from the "Yes" button.
      */
     public void DeleteFile() {
-        AlertController.b_2 alert;
-        i.a_2 builder = new i.a_2(context);
-        builder.a.d = "Delete";
-        builder.a.f = "Do you want to delete";
-        alert = builder.a;
-        alert.g = "Yes";
-        alert.h = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Delete");
+        builder.setMessage("Do you want to delete");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 DeleteSelectedFiles();
                 dialog.dismiss();
             }
-        };
-        alert = builder.a;
-        alert.i = "No";
-        alert.j = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
-        };
-        builder.a();
-        builder.d();
+        });
+        builder.create();
+        builder.show();
     }
 
     /**
@@ -226,7 +217,7 @@ public class SavedWallAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         }
 
         if (mActionMode != null) {
-            mActionMode.o(String.valueOf(getSelectedCount()) + " selected");
+            mActionMode.setTitle(String.valueOf(getSelectedCount()) + " selected");
         }
 
         // Only this row rebinds, which is enough to show or hide its tick.

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  * Each row holds three categories, each with an image and a label. Tapping an image opens that
  * category's wallpapers.
  */
-public class CategoryRecyclerAdapter  extends RecyclerView.e_2<RecyclerView.a0>  {
+public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     private ArrayList<WallpaperCategoryModel> data;
     private Context context;
@@ -50,7 +49,7 @@ public class CategoryRecyclerAdapter  extends RecyclerView.e_2<RecyclerView.a0> 
     /**
      * The author_* view ids are the three category slots of a row.
      */
-    public class MyViewHolder extends RecyclerView.a0 {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
          public TextView wallpaper_category, wallpaper_category2,wallpaper_category3;
          public ImageView wallpaer_image,wallpaper_image2,wallpaper_image3;
@@ -171,7 +170,7 @@ public class CategoryRecyclerAdapter  extends RecyclerView.e_2<RecyclerView.a0> 
     }
 
     @Override
-    public  RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_ attributes on the root of the item XML are not
         // applied.
         View view1 = LayoutInflater.from(context).inflate(R.layout.wallpaper_category_model, null);
@@ -181,7 +180,7 @@ public class CategoryRecyclerAdapter  extends RecyclerView.e_2<RecyclerView.a0> 
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.a0 holder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
         if (holder.getItemViewType()==1)
         {
             return;
@@ -191,20 +190,20 @@ public class CategoryRecyclerAdapter  extends RecyclerView.e_2<RecyclerView.a0> 
             MyViewHolder viewHolder = (MyViewHolder)holder;
             // Slot n takes its image from wallpaperN and its label from wallpapercategoryN of the
             // same row.
-            b_2
-                    .d(context)
-                    .l(data.get(i).wallpaper1)
-                    .x(((MyViewHolder) holder).wallpaer_image);
+            Glide
+                    .with(context)
+                    .load(data.get(i).wallpaper1)
+                    .into(((MyViewHolder) holder).wallpaer_image);
 
-            b_2
-                    .d(context)
-                    .l(data.get(i).wallpaper2)
-                    .x(((MyViewHolder) holder).wallpaper_image2);
+            Glide
+                    .with(context)
+                    .load(data.get(i).wallpaper2)
+                    .into(((MyViewHolder) holder).wallpaper_image2);
 
-            b_2
-                    .d(context)
-                    .l(data.get(i).wallpaper3)
-                    .x(((MyViewHolder) holder).wallpaper_image3);
+            Glide
+                    .with(context)
+                    .load(data.get(i).wallpaper3)
+                    .into(((MyViewHolder) holder).wallpaper_image3);
             viewHolder.wallpaper_category.setText(data.get(i).wallpapercategory1);
             viewHolder.wallpaper_category2.setText(data.get(i).wallpapercategory2);
             viewHolder.wallpaper_category3.setText(data.get(i).wallpapercategory3);

@@ -17,16 +17,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.zzd;
-import com.google.android.play.core.review.zzi;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DataSnapshot$1;
 import com.google.firebase.database.DataSnapshot$1$1;
@@ -48,7 +47,7 @@ import java.util.Collections;
  * Shows one category's wallpapers, read from the database path named by the "key" extra, in a
  * two-column grid where ad slots span both columns.
  */
-public class ViewCategoryWallpaper extends j {
+public class ViewCategoryWallpaper extends AppCompatActivity {
 
 
     /**
@@ -118,7 +117,7 @@ public class ViewCategoryWallpaper extends j {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         // View type 1 (ad slot) spans both columns; wallpapers take one. onlineWallAdapter is null
         // until the first data load, but spans are only asked for once that adapter is attached.
-        layoutManager.M = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (onlineWallAdapter.getItemViewType(position)) {
@@ -129,7 +128,7 @@ public class ViewCategoryWallpaper extends j {
                 }
 
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -168,13 +167,13 @@ public class ViewCategoryWallpaper extends j {
         if (context == null) {
             context = this;
         }
-        final ReviewManager manager = new zzd(new zzi(context));
-        Task<ReviewInfo> request = manager.b();
-        request.a(new OnCompleteListener<ReviewInfo>() {
+        final ReviewManager manager = ReviewManagerFactory.create(context);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             public void onComplete(Task<ReviewInfo> task) {
-                if (task.h()) {
-                    Task<Void> flow = manager.a(ViewCategoryWallpaper.this, (ReviewInfo) task.f());
-                    flow.a(new OnCompleteListener<Void>() {
+                if (task.isSuccessful()) {
+                    Task<Void> flow = manager.launchReviewFlow(ViewCategoryWallpaper.this, (ReviewInfo) task.getResult());
+                    flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> arg0) {
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Fixed category list, three per row. Each name is also the database path opened by
  * ViewCategoryWallpaper.
  */
-public class WallpaperCategoryActivity extends j {
+public class WallpaperCategoryActivity extends AppCompatActivity {
 
 
     private ArrayList<WallpaperCategoryModel> wallpaperCategoryModels;
@@ -64,7 +64,7 @@ public class WallpaperCategoryActivity extends j {
         // Must exist before loadCategories, which adds into it.
         wallpaperCategoryModels = new ArrayList<>();
         loadCategories();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         // The activity is passed as context because the adapter casts it to Activity to show
         // interstitials.
