@@ -1,0 +1,16 @@
+/* Stand-in for the Firebase Realtime Database client, which no registry here serves: it reads the
+ * database over its REST form (<database url>/<path>.json) from the server that the system property
+ * firebase.database.url names (by default the stand-in server in stubs/ on this machine). */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
