@@ -54,84 +54,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class JobsTest extends RoboTest {
-    static final String AUTHORITY = BuildConfig.APPLICATION_ID + ".fileprovider";
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void assertStarted(Class<?> screen, Intent started) {
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), started);
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-    }
-
-    static void assertBanner(Activity screen) {
-        FrameLayout container = screen.findViewById(R.id.ad_container);
-        assertTrue(container.getChildAt(0) instanceof AdView);
-    }
-
-    static void clickNavigation(Toolbar toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<String> shownNames(RecyclerView grid) throws Exception {
-        List<String> names = new ArrayList<>();
-        for (OnlineWallpaperModel model : (List<OnlineWallpaperModel>) get(OnlineWallAdapter.class, grid.getAdapter(), "onlineWallpaperModel")) {
-            names.add(model.name1);
-        }
-        return names;
-    }
-
-    static String walls(String... names) {
-        StringBuilder json = new StringBuilder("{");
-        for (String name : names) {
-            json.append(json.length() > 1 ? "," : "").append("\"k").append(name).append("\":{\"link\":\"http://127.0.0.1:1/")
-                .append(name).append(".png\",\"name\":\"").append(name).append("\"}");
-        }
-        return json.append("}").toString();
-    }
-
-    static File saved(String name, String content) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(file.toPath(), content.getBytes());
-        return file;
-    }
-
-    static void assertLiveWallpaperRequested(Intent started) {
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.getAction());
-        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), VideoLiveWallpaperService.class),
-            started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
-    }
-
-    static Intent chooserTarget(Intent chooser, String title) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     @Test
     public void splashRevealsStartAfterSixSecondsAndOpensHome() {
         MainActivityAnimation splash = start(MainActivityAnimation.class, intent(MainActivityAnimation.class));
         assertBanner(splash);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
+        idleFor(5900);
         assertEquals(View.INVISIBLE, splash.start_button.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         assertEquals(View.VISIBLE, splash.start_button.getVisibility());
         assertEquals(View.GONE, splash.loading_layout.getVisibility());
 
@@ -205,7 +140,7 @@ public class JobsTest extends RoboTest {
         home.drawerLayout.openDrawer(Gravity.START, false);
         home.onBackPressed();
         for (int frame = 0; frame < 60; frame++) { // the drawer slides on draw frames
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            idleFor(16);
             home.drawerLayout.computeScroll();
         }
         assertFalse(home.drawerLayout.isDrawerOpen(Gravity.START));
@@ -242,8 +177,7 @@ public class JobsTest extends RoboTest {
     public void categoriesOpenTheirWallpapers() throws Exception {
         WallpaperCategoryActivity categories = start(WallpaperCategoryActivity.class, intent(WallpaperCategoryActivity.class));
         RecyclerView rows = categories.findViewById(R.id.recycler_view_wallpaper_category);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 720, 4000);
+        idleFor(100);
         List<String> names = new ArrayList<>();
         for (int row = 0; row < rows.getChildCount(); row++) {
             for (int id : new int[] {R.id.author_name, R.id.author_name2, R.id.author_name3}) {
@@ -259,7 +193,7 @@ public class JobsTest extends RoboTest {
         serve("{\"Nature\":" + walls("Forest", "River") + "}");
         ViewCategoryWallpaper nature = start(ViewCategoryWallpaper.class, opened);
         RecyclerView grid = nature.findViewById(R.id.recycler_view_online_wallpaper_main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(List.of("River", "Forest"), shownNames(grid));
         assertEquals("Nature", ((Toolbar) nature.findViewById(R.id.toolbar_online_wallpaper_main)).getTitle());
@@ -272,8 +206,7 @@ public class JobsTest extends RoboTest {
         RecyclerView grid = live.findViewById(R.id.recycler_view_online_wallpaper_main);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(List.of("Waves", "Blossom"), shownNames(grid));
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 2000);
+        idleFor(100);
         OnlineWallAdapter.MyViewHolder first = (OnlineWallAdapter.MyViewHolder) grid.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, first.premium.getVisibility());
         assertEquals(View.VISIBLE, first.video_icon.getVisibility());
@@ -355,27 +288,23 @@ public class JobsTest extends RoboTest {
         RecyclerView grid = favourites.findViewById(R.id.recycler_view_saved_wallpaper_main);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, favourites.no_wallpaper.getVisibility());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 2000);
+        idleFor(100);
         View first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
         first.performClick();
         assertStarted(SavedViewWallActivity.class, nextStarted());
 
         first.performLongClick();
-        assertEquals("1 selected", favourites.getSupportActionBar() == null ? actionModeTitle(favourites) : actionModeTitle(favourites));
-        favourites.savedWallAdapter.SelectAll();
+        assertEquals("1 selected", actionModeTitle(favourites));
+        Menu actions = actionMode(favourites).getMenu();
+        actions.performIdentifierAction(R.id.action_select_all, 0);
         assertEquals("2 selected", actionModeTitle(favourites));
-        favourites.savedWallAdapter.DeleteFile();
+        actions.performIdentifierAction(R.id.action_delete, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("file.mp4"), List.of(favourites.getFilesDir().list()));
         assertEquals(View.VISIBLE, favourites.no_wallpaper.getVisibility());
-    }
-
-    static String actionModeTitle(FavouritesActivity favourites) throws Exception {
-        return String.valueOf(((androidx.appcompat.view.ActionMode) get(FavouritesActivity.class, favourites, "mActionMode")).getTitle());
     }
 
     @Test
@@ -432,7 +361,7 @@ public class JobsTest extends RoboTest {
         AppOpenManager manager = ((ApplicationClass) home.get().getApplication()).appOpenManager;
         assertTrue("fetched on the first start", manager.isAdAvailable());
         home.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         home.start();
         assertEquals(true, get(AppOpenManager.class, null, "isShowingAd"));
         home.resume();
@@ -442,22 +371,21 @@ public class JobsTest extends RoboTest {
     }
 
     @Test
-    public void updateFlowStartsWhenAvailableOrInProgress() {
+    public void updateFlowStartsWhenAvailableAndReviewIsRequested() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         FakeAppUpdateManager store = new FakeAppUpdateManager(home);
         home.appUpdateManager = store;
         store.setUpdateAvailable(10, AppUpdateType.IMMEDIATE);
-        store.getAppUpdateInfo().addOnSuccessListener(new b_2(home));
-        idle();
-        assertTrue(store.isImmediateFlowVisible());
-        store.userAcceptsUpdate();
-        store.downloadStarts();
-
-        FakeAppUpdateManager restarted = store;
         controller.pause().resume();
         idle();
-        assertTrue(restarted.isImmediateFlowVisible());
-        assertNotNull(new a_2(home));
+        assertFalse("on resume only an update in progress is taken up", store.isImmediateFlowVisible());
+        store.getAppUpdateInfo().addOnSuccessListener(new b_2(home)); // as CheckUpdateAvailable hands it on
+        idle();
+        assertTrue(store.isImmediateFlowVisible());
+
+        start(ViewCategoryWallpaper.class, intent(ViewCategoryWallpaper.class).putExtra("key", "Art"));
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream()
+            .anyMatch(log -> log.msg.contains("requestInAppReview (" + BuildConfig.APPLICATION_ID + ")")));
     }
 }

@@ -1,24 +1,44 @@
 package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.OnlineWallAdapter;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.models.OnlineWallpaperModel;
 import com.squareup.picasso.Picasso;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -40,6 +60,23 @@ import stubs.DatabaseServer;
 public abstract class RoboTest {
   @Rule public TemporaryFolder temp = new TemporaryFolder();
   private DatabaseServer server;
+
+  /**
+   * The native graphics runtime sets up its JNI class references on first use; done by an image
+   * loader's thread, that set-up can fail and abort the JVM. Do it first on the main thread.
+   */
+  @Before
+  public void setUpNativeGraphicsOnMainThread() throws Exception {
+    Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+    pixel.copyPixelsToBuffer(ByteBuffer.allocate(4));
+    File png = temp.newFile("pixel.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      pixel.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    try (FileInputStream in = new FileInputStream(png)) {
+      BitmapFactory.decodeFileDescriptor(in.getFD());
+    }
+  }
 
   /** The app's shared static state starts as in a new process: no ads held, counter 0. */
   @Before
@@ -103,6 +140,92 @@ public abstract class RoboTest {
     Field f = type.getDeclaredField(field);
     f.setAccessible(true);
     f.set(object, value);
+  }
+
+  protected static final String AUTHORITY = BuildConfig.APPLICATION_ID + ".fileprovider";
+
+  static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    return Robolectric.buildActivity(screen, intent).setup().get();
+  }
+
+  static Intent intent(Class<?> screen) {
+    return new Intent(RuntimeEnvironment.getApplication(), screen);
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static void idleFor(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** The list as the window lays it out: each row's view of the given id. */
+  static List<View> rows(RecyclerView list, int viewId) {
+    idleFor(100);
+    List<View> views = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) views.add(list.getChildAt(i).findViewById(viewId));
+    return views;
+  }
+
+  static void assertStarted(Class<?> screen, Intent started) {
+    assertNotNull("nothing started, expected " + screen.getSimpleName(), started);
+    assertEquals(screen.getName(), started.getComponent().getClassName());
+  }
+
+  static void assertBanner(Activity screen) {
+    FrameLayout container = screen.findViewById(R.id.ad_container);
+    assertTrue(container.getChildAt(0) instanceof AdView);
+  }
+
+  static void clickNavigation(Toolbar toolbar) {
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  static List<String> shownNames(RecyclerView grid) throws Exception {
+    List<String> names = new ArrayList<>();
+    for (OnlineWallpaperModel model : (List<OnlineWallpaperModel>) get(OnlineWallAdapter.class, grid.getAdapter(), "onlineWallpaperModel")) {
+      names.add(model.name1);
+    }
+    return names;
+  }
+
+  static String walls(String... names) {
+    StringBuilder json = new StringBuilder("{");
+    for (String name : names) {
+      json.append(json.length() > 1 ? "," : "").append("\"k").append(name).append("\":{\"link\":\"")
+        .append(name).append(".png\",\"name\":\"").append(name).append("\"}");
+    }
+    return json.append("}").toString();
+  }
+
+  static File saved(String name, String content) throws Exception {
+    File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+    Files.write(file.toPath(), content.getBytes());
+    return file;
+  }
+
+  static void assertLiveWallpaperRequested(Intent started) {
+    assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.getAction());
+    assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), VideoLiveWallpaperService.class),
+      started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+  }
+
+  static Intent chooserTarget(Intent chooser, String title) {
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+    return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+  }
+
+  static ActionMode actionMode(FavouritesActivity favourites) throws Exception {
+    return (ActionMode) get(FavouritesActivity.class, favourites, "mActionMode");
+  }
+
+  static String actionModeTitle(FavouritesActivity favourites) throws Exception {
+    return String.valueOf(actionMode(favourites).getTitle());
   }
 
   /** ProcessLifecycleOwner is one per process: give the next test's application a fresh one. */
