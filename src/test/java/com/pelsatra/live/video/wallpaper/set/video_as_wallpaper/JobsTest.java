@@ -8,30 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import c.g.a.a.a.a.a.a_2;
 import c.g.a.a.a.a.a.b_2;
-import com.google.android.gms.ads.AdView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
@@ -46,7 +37,6 @@ import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.WallpaperCategoryActivity;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -230,8 +220,7 @@ public class JobsTest extends RoboTest {
     public void onlineImageIsSavedOnceThenSetThroughChooser() throws Exception {
         String url = serve("{}");
         Files.write(temp.newFile("sunrise.png").toPath(), new byte[] {1, 2, 3, 4});
-        OnlineViewWallActivity online = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
-            .putExtra("keyimage", url + "/sunrise.png").putExtra("name", "Sunrise").putExtra("type", "recent"));
+        OnlineViewWallActivity online = openOnline(url + "/sunrise.png", "Sunrise", "recent");
         assertEquals(View.VISIBLE, online.image_view_layout.getVisibility());
         online.set_image_wallpaper.performClick();
         assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
@@ -256,8 +245,7 @@ public class JobsTest extends RoboTest {
     public void onlineVideoDownloadsAfterRewardThenBecomesLiveWallpaper() throws Exception {
         String url = serve("{}");
         Files.write(temp.newFile("waves.mp4").toPath(), new byte[] {9, 8, 7});
-        OnlineViewWallActivity online = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
-            .putExtra("keyimage", url + "/waves.mp4").putExtra("name", "Waves").putExtra("type", "premium"));
+        OnlineViewWallActivity online = openOnline(url + "/waves.mp4", "Waves", "premium");
         assertEquals(View.VISIBLE, online.video_view_layout.getVisibility());
         assertEquals(url + "/waves.mp4", shadowOf(online.videoView).getVideoURIString());
         online.findViewById(R.id.set_video_wall).performClick();

@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.OnlineViewWallActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.OnlineWallAdapter;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.models.OnlineWallpaperModel;
 import com.squareup.picasso.Picasso;
@@ -166,6 +167,12 @@ public abstract class RoboTest {
     List<View> views = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) views.add(list.getChildAt(i).findViewById(viewId));
     return views;
+  }
+
+  /** The online viewer as the grids open it, with a link, a name and a type. */
+  static OnlineViewWallActivity openOnline(String link, String name, String type) {
+    return start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
+        .putExtra("keyimage", link).putExtra("name", name).putExtra("type", type));
   }
 
   static void assertStarted(Class<?> screen, Intent started) {

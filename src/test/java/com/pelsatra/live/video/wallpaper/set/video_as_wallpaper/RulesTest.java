@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
@@ -35,7 +34,6 @@ import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.WallpaperCategoryActivity;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,8 +89,7 @@ public class RulesTest extends RoboTest {
     public void downloadedMatchIsByContainedNameAndSkipsEmptyFiles() throws Exception {
         saved("Sunrise1.jpg", "");
         saved("Sunrise2.mp4", "video");
-        OnlineViewWallActivity image = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
-            .putExtra("keyimage", "wall.png").putExtra("name", "Sunrise").putExtra("type", "recent"));
+        OnlineViewWallActivity image = openOnline("wall.png", "Sunrise", "recent");
         image.set_image_wallpaper.performClick();
         assertEquals("an empty or other-kind file is not a download", "First download wallpaper", ShadowToast.getTextOfLatestToast());
         saved("OldSunrise99.jpg", "image");
@@ -100,8 +97,7 @@ public class RulesTest extends RoboTest {
         assertEquals("content://" + AUTHORITY + "/files/OldSunrise99.jpg", chooserTarget(nextStarted(), "Set as:").getData().toString());
 
         saved("Waves1.mp4", "");
-        OnlineViewWallActivity video = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
-            .putExtra("keyimage", "waves.mp4").putExtra("name", "Waves").putExtra("type", "premium"));
+        OnlineViewWallActivity video = openOnline("waves.mp4", "Waves", "premium");
         video.findViewById(R.id.set_video_wall).performClick();
         assertEquals("Video Not Downloaded", ShadowToast.getTextOfLatestToast());
     }
@@ -161,8 +157,7 @@ public class RulesTest extends RoboTest {
         Files.write(temp.newFile("waves.mp4").toPath(), new byte[] {5, 5});
         AdsUtils.LoadInterstitial(RuntimeEnvironment.getApplication());
         idle();
-        OnlineViewWallActivity waves = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
-            .putExtra("keyimage", url + "/waves.mp4").putExtra("name", "Waves").putExtra("type", "premium"));
+        OnlineViewWallActivity waves = openOnline(url + "/waves.mp4", "Waves", "premium");
         waves.findViewById(R.id.download_video).performClick();
         assertNull("no rewarded ad: no question", ShadowDialog.getLatestDialog());
         assertEquals(1, AdsUtils.AdsCounter);
@@ -170,8 +165,7 @@ public class RulesTest extends RoboTest {
         assertNotNull("a rewarded ad is requested for the next time", AdsUtils.GetRewarded());
         assertTrue(Arrays.asList(waves.getFilesDir().list()).get(0).matches("Waves\\d+\\.mp4"));
 
-        OnlineViewWallActivity blossom = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
-            .putExtra("keyimage", url + "/waves.mp4").putExtra("name", "Blossom").putExtra("type", "premium"));
+        OnlineViewWallActivity blossom = openOnline(url + "/waves.mp4", "Blossom", "premium");
         blossom.findViewById(R.id.download_video).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleFor(1000);
