@@ -7,11 +7,13 @@ import android.os.Looper;
 
 /**
  * What the full-screen ads share here: a load answers on the main thread with a new ad, and show
- * reports the ad shown, then, posted, dismissed, to the callback set at that moment.
+ * reports the ad shown, then, posted, dismissed, to the callback set at that moment. An ad shows
+ * once: showing it again reports a failure to show.
  */
 public abstract class FullScreenAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private FullScreenContentCallback callback;
+    private boolean shown;
 
     protected static <AdT> void answer(final AdLoadCallback<AdT> loadCallback, final AdT ad) {
         MAIN.post(new Runnable() {
@@ -27,6 +29,13 @@ public abstract class FullScreenAd {
     }
 
     public void show(Activity activity) {
+        if (shown) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+            return;
+        }
+        shown = true;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
         }

@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
@@ -108,7 +109,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // When an ad shows, navigation waits for its dismissal, and the
                                 // next interstitial is loaded only then.
                                 if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
-                                    interstitialAd.show(MainActivity.this);
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
@@ -117,7 +117,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             startActivity(intent);
                                             AdsUtils.LoadInterstitial(MainActivity.this);
                                         }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
+                                        }
                                     });
+                                    interstitialAd.show(MainActivity.this);
                                 } else {
                                     Intent intent = new Intent(MainActivity.this, FavouritesActivity.class);
                                     startActivity(intent);
@@ -154,7 +160,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
                                 if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
-                                    interstitialAd.show(MainActivity.this);
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
@@ -164,7 +169,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             startActivity(intent);
                                             AdsUtils.LoadInterstitial(MainActivity.this);
                                         }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
+                                        }
                                     });
+                                    interstitialAd.show(MainActivity.this);
                                 } else {
                                     Intent intent = new Intent(MainActivity.this, HDWallpaperActivity.class);
                                     // The ad path and the no-ad path each put this extra, so
@@ -198,7 +209,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
                                 if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
-                                    interstitialAd.show(MainActivity.this);
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
@@ -207,7 +217,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             startActivity(intent);
                                             AdsUtils.LoadInterstitial(MainActivity.this);
                                         }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
+                                        }
                                     });
+                                    interstitialAd.show(MainActivity.this);
                                 } else {
                                     Intent intent = new Intent(MainActivity.this, LiveVideoWallpaperActivity.class);
                                     startActivity(intent);
@@ -238,7 +254,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
                                 if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
-                                    interstitialAd.show(MainActivity.this);
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
@@ -247,7 +262,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             startActivity(intent);
                                             AdsUtils.LoadInterstitial(MainActivity.this);
                                         }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
+                                        }
                                     });
+                                    interstitialAd.show(MainActivity.this);
                                 } else {
                                     Intent intent = new Intent(MainActivity.this, WallpaperCategoryActivity.class);
                                     startActivity(intent);
@@ -278,7 +299,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             public void onPermissionGranted() {
                                 interstitialAd = AdsUtils.GetInterstitial();
                                 if (interstitialAd != null && (AdsUtils.AdsCounter % 2 == 0)) {
-                                    interstitialAd.show(MainActivity.this);
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
@@ -288,7 +308,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             startActivity(intent);
                                             AdsUtils.LoadInterstitial(MainActivity.this);
                                         }
+
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
+                                        }
                                     });
+                                    interstitialAd.show(MainActivity.this);
                                 } else {
                                     Intent intent = new Intent(MainActivity.this, HDWallpaperActivity.class);
                                     intent.putExtra("isPremium", true);

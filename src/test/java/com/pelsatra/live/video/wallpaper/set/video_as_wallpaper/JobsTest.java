@@ -87,6 +87,8 @@ public class JobsTest extends RoboTest {
         home.saved_wallpapers.performClick();
         answerStoragePermission(true);
         assertStarted(FavouritesActivity.class, nextStarted());
+        AdsUtils.GetInterstitial().show(home); // an ad shows once: at Premium's even count it fails to show
+        idle();
         View[] buttons = {home.hd_wallpaper, home.premium_wallpaper, home.categories, home.live_wallpapers};
         Class<?>[] screens = {HDWallpaperActivity.class, HDWallpaperActivity.class, WallpaperCategoryActivity.class, LiveVideoWallpaperActivity.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -278,6 +280,10 @@ public class JobsTest extends RoboTest {
         assertEquals(View.GONE, favourites.no_wallpaper.getVisibility());
         idleFor(100);
         View first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        AdsUtils.LoadInterstitial(favourites);
+        idle();
+        AdsUtils.GetInterstitial().show(favourites); // an ad shows once: at the tap it fails to show
+        idle();
         first.performClick();
         assertStarted(SavedViewWallActivity.class, nextStarted());
 

@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -119,7 +120,6 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                     // the ad, 1 downloads at once, and 2 shows it again.
                     if (mInterstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
 
-                        mInterstitialAd.show(OnlineViewWallActivity.this);
                         // With an ad on screen, the download waits until the ad is dismissed.
                         // Otherwise the download would start behind the ad.
                         mInterstitialAd.setFullScreenContentCallback(
@@ -132,7 +132,13 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                                         AdsUtils.LoadInterstitial(OnlineViewWallActivity.this);
 
                                     }
+
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        onAdDismissedFullScreenContent();
+                                    }
                                 });
+                        mInterstitialAd.show(OnlineViewWallActivity.this);
 
 
                     } else {
@@ -428,7 +434,6 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                 if (mInterstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
 
 
-                    mInterstitialAd.show(OnlineViewWallActivity.this);
                     mInterstitialAd.setFullScreenContentCallback(
                             new FullScreenContentCallback(){
                                 @Override
@@ -439,7 +444,13 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                                     AdsUtils.LoadInterstitial(OnlineViewWallActivity.this);
 
                                 }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    onAdDismissedFullScreenContent();
+                                }
                             });
+                    mInterstitialAd.show(OnlineViewWallActivity.this);
 
 
                 } else {
@@ -456,7 +467,6 @@ public class OnlineViewWallActivity extends AppCompatActivity {
             if (mInterstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
 
 
-                mInterstitialAd.show(OnlineViewWallActivity.this);
                 mInterstitialAd.setFullScreenContentCallback(
                         new FullScreenContentCallback(){
                             @Override
@@ -467,7 +477,13 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                                 AdsUtils.LoadInterstitial(OnlineViewWallActivity.this);
 
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
                         });
+                mInterstitialAd.show(OnlineViewWallActivity.this);
 
 
             } else {

@@ -15,6 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
@@ -105,8 +106,7 @@ public class OnlineWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // counter 0, 2 and 4 show it, while 1 and 3 go straight through. The counter
                     // goes up on every tap, even when no ad is loaded.
                     if (interstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {//every 2nd time
-                        interstitialAd.show(((Activity)context));
-                        // Opening waits until the ad is dismissed, and only then is a fresh
+                        // Opening waits until the ad is dismissed or fails to show, and only then is a fresh
                         // interstitial requested to replace the one just shown.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -115,7 +115,13 @@ public class OnlineWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 openWallpaper(onlineWallpaperModel.get(position).link1, onlineWallpaperModel.get(position).name1, onlineWallpaperModel.get(position).type);
                                 AdsUtils.LoadInterstitial(context);
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
                         });
+                        interstitialAd.show(((Activity)context));
                     } else {
                         openWallpaper(onlineWallpaperModel.get(position).link1, onlineWallpaperModel.get(position).name1, onlineWallpaperModel.get(position).type);
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
@@ -246,13 +247,11 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // AdsCounter is static and also advanced by MainActivityAnimation. It goes up on every
         // open, shown or not: 0 shows an ad, 1 skips, 2 shows.
         if (mInterstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
-            // The cast requires the adapter's context to be an Activity.
-            mInterstitialAd.show((Activity) context);
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
-                    // The viewer starts only once the ad is dismissed; a new ad is then requested.
+                    // The viewer starts once the ad is dismissed or fails to show; a new ad is then requested.
                     Intent intent = new Intent(context, SavedViewWallActivity.class);
                     intent.putExtra("keyimage", wallpaper);
                     intent.putExtra("isVideo", isVideo);
@@ -261,7 +260,14 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     AdsUtils.LoadInterstitial(context);
 
                 }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    onAdDismissedFullScreenContent();
+                }
             });
+            // The cast requires the adapter's context to be an Activity.
+            mInterstitialAd.show((Activity) context);
 
         } else {
             Intent intent = new Intent(context, SavedViewWallActivity.class);

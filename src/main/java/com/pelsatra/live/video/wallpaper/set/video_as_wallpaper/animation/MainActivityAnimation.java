@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
@@ -64,7 +65,6 @@ public class MainActivityAnimation extends Activity {
                 // Uses the same static AdsCounter as the saved wallpaper adapter, so opens there
                 // change whether this tap shows an ad.
                 if (interstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
-                    interstitialAd.show((Activity) MainActivityAnimation.this);
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -75,7 +75,13 @@ public class MainActivityAnimation extends Activity {
                             finish();
                             AdsUtils.LoadInterstitial(MainActivityAnimation.this);
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
+                        }
                     });
+                    interstitialAd.show((Activity) MainActivityAnimation.this);
 
                 } else {
                     Intent intent = new Intent(MainActivityAnimation.this, MainActivity.class);

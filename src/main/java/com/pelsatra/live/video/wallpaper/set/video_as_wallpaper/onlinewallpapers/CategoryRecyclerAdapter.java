@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
@@ -74,11 +75,8 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
                         // shows an ad again.
                         InterstitialAd interstitialAd = AdsUtils.GetInterstitial();
                         if (interstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
-                            // context is cast to Activity here, so this adapter needs an Activity
-                            // context.
-                            interstitialAd.show((Activity) context);
-                            // The callback is set after show(), and the category opens only on
-                            // dismissal. The row position is read at dismissal time, not at tap
+                            // The callback is set before show(), and the category opens on dismissal
+                            // or when the ad fails to show. The row position is read then, not at tap
                             // time.
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -89,7 +87,15 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
                                     // requested after each dismissal.
                                     AdsUtils.LoadInterstitial(context);
                                 }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    onAdDismissedFullScreenContent();
+                                }
                             });
+                            // context is cast to Activity here, so this adapter needs an Activity
+                            // context.
+                            interstitialAd.show((Activity) context);
                         } else {
                             openWallpapers(data.get(getAdapterPosition()).wallpapercategory1);
                             // A loaded ad skipped for parity is kept. Only a missing interstitial
@@ -110,7 +116,6 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
 
                     InterstitialAd interstitialAd = AdsUtils.GetInterstitial();
                     if (interstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
-                        interstitialAd.show((Activity) context);
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -118,7 +123,13 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
                                 openWallpapers(data.get(getAdapterPosition()).wallpapercategory2);
                                 AdsUtils.LoadInterstitial(context);
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
                         });
+                        interstitialAd.show((Activity) context);
                     } else {
                         openWallpapers(data.get(getAdapterPosition()).wallpapercategory2);
                         if (interstitialAd == null) {
@@ -138,7 +149,6 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
 
                     InterstitialAd interstitialAd = AdsUtils.GetInterstitial();
                     if (interstitialAd != null && AdsUtils.AdsCounter % 2 == 0) {
-                        interstitialAd.show((Activity) context);
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -146,7 +156,13 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
                                 openWallpapers(data.get(getAdapterPosition()).wallpapercategory3);
                                 AdsUtils.LoadInterstitial(context);
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
                         });
+                        interstitialAd.show((Activity) context);
                     } else {
                         openWallpapers(data.get(getAdapterPosition()).wallpapercategory3);
                         if (interstitialAd == null) {
