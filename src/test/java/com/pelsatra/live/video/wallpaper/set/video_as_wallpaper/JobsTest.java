@@ -36,8 +36,10 @@ import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.models.OnlineWal
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.ViewCategoryWallpaper;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.WallpaperCategoryActivity;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -241,20 +243,38 @@ public class JobsTest extends RoboTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals("content://" + AUTHORITY + "/files/" + files[0].getName(), attach.getData().toString());
+
+        OnlineViewWallActivity untyped = start(OnlineViewWallActivity.class, intent(OnlineViewWallActivity.class)
+            .putExtra("keyimage", url + "/sunrise.png").putExtra("name", "Morning"));
+        untyped.save_image_wallpaper.performClick();
+        waitFor(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Arrays.stream(untyped.getFilesDir().list()).anyMatch(name -> name.matches("Morning\\d+\\.jpg")));
+
+        String dropping = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[] {1, 2});
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        OnlineViewWallActivity cut = openOnline(dropping + "/dusk.png", "Dusk", "recent");
+        cut.save_image_wallpaper.performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("no part of it is kept", Arrays.stream(cut.getFilesDir().list()).anyMatch(name -> name.startsWith("Dusk")));
     }
 
     @Test
     public void onlineVideoDownloadsAfterRewardThenBecomesLiveWallpaper() throws Exception {
         String url = serve("{}");
-        Files.write(temp.newFile("waves.mp4").toPath(), new byte[] {9, 8, 7});
         OnlineViewWallActivity online = openOnline(url + "/waves.mp4", "Waves", "premium");
         assertEquals(View.VISIBLE, online.video_view_layout.getVisibility());
         assertEquals(url + "/waves.mp4", shadowOf(online.videoView).getVideoURIString());
         online.findViewById(R.id.set_video_wall).performClick();
         assertEquals("Video Not Downloaded", ShadowToast.getTextOfLatestToast());
 
-        AdsUtils.LoadRewarded(online);
-        idle();
+        online.findViewById(R.id.download_video).performClick(); // no rewarded ad yet; the server lacks the file
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, online.getFilesDir().list().length);
+        Files.write(temp.newFile("waves.mp4").toPath(), new byte[] {9, 8, 7});
         online.findViewById(R.id.download_video).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Watch Now", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());

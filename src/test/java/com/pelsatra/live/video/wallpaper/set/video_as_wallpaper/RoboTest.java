@@ -25,6 +25,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.OnlineViewWallActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.OnlineWallAdapter;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +65,7 @@ import stubs.DatabaseServer;
 public abstract class RoboTest {
   @Rule public TemporaryFolder temp = new TemporaryFolder();
   private DatabaseServer server;
+  private HttpServer handlerServer;
 
   /**
    * The native graphics runtime sets up its JNI class references on first use; done by an image
@@ -96,6 +101,17 @@ public abstract class RoboTest {
     server = new DatabaseServer(0, database, temp.getRoot());
     System.setProperty("firebase.database.url", server.url());
     return server.url();
+  }
+
+  /** Answers every request through the handler, each on a thread of its own; the database client reads it too. */
+  protected String serve(HttpHandler handler) throws Exception {
+    handlerServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    handlerServer.createContext("/", handler);
+    handlerServer.setExecutor(Executors.newCachedThreadPool());
+    handlerServer.start();
+    String url = "http://127.0.0.1:" + handlerServer.getAddress().getPort();
+    System.setProperty("firebase.database.url", url);
+    return url;
   }
 
   /** Runs the main looper and lets background work (downloads, database reads) go on until done. */
@@ -249,6 +265,7 @@ public abstract class RoboTest {
   @After
   public void stopServer() {
     if (server != null) server.stop();
+    if (handlerServer != null) handlerServer.stop(0);
     System.clearProperty("firebase.database.url");
   }
 

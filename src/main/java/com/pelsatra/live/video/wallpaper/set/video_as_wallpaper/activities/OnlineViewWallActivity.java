@@ -507,7 +507,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
 
         File storageDir = getFilesDir();
         File image = null;
-        if(type.equals("premium")) {
+        if(type!=null&&type.equals("premium")) {
             image = File.createTempFile(
                     name,  /* prefix */
                     ".mp4",         /* suffix */
@@ -574,9 +574,14 @@ public class OnlineViewWallActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute still runs afterwards and dismisses
+                // A failure is logged, and the file it leaves, empty or cut short, is deleted and
+                // localFile cleared. onPostExecute still runs afterwards and dismisses
                 // the progress dialog.
                 Log.e("Error: ", e.getMessage());
+                if (localFile != null) {
+                    localFile.delete();
+                }
+                localFile = null;
             }
 
             return null;
@@ -586,11 +591,11 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String file_url) {
 
-            Toast.makeText(OnlineViewWallActivity.this, "Download complete", Toast.LENGTH_SHORT).show();
+            Toast.makeText(OnlineViewWallActivity.this, localFile != null ? "Download complete" : "Download failed", Toast.LENGTH_SHORT).show();
 
             // For premium content, the preview switches from the streamed link to the file just
             // written, looping.
-            if(type.equals("premium")) {
+            if(type!=null&&type.equals("premium")&&localFile!=null) {
                 if (localFile.getAbsolutePath() != null) {
 
                     videoView.setVideoPath(localFile.getAbsolutePath());
