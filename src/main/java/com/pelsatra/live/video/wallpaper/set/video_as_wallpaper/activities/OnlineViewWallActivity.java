@@ -287,7 +287,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                         Toast.makeText(OnlineViewWallActivity.this, "First download wallpaper", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(OnlineViewWallActivity.this, "can not set wallpaper", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -618,9 +618,9 @@ public class OnlineViewWallActivity extends AppCompatActivity {
 
     /**
      * Copies the whole source in one transferTo call. FileOutputStream truncates an existing
-     * destination. Errors are printed and not rethrown, so the caller carries on.
+     * destination. Errors are printed and rethrown, so the caller does not go on.
      */
-    public  void copyFile(File source, File destination) {
+    public  void copyFile(File source, File destination) throws IOException {
         FileChannel srcChannel = null;
         FileChannel dstChannel = null;
         FileInputStream is=null;
@@ -636,6 +636,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // Streams and channels are closed in the finally block so that they are released even
             // when the copy fails.

@@ -129,8 +129,8 @@ public class SavedViewWallActivity extends AppCompatActivity {
                         try {
                             // The live wallpaper always plays the fixed copy files/file.mp4, and
                             // each set overwrites it. The copy has to run before setToWallPaper so
-                            // the service picks up the new clip. copyFile logs errors instead of
-                            // throwing, so the set step still runs after a failed copy.
+                            // the service picks up the new clip. copyFile rethrows its errors, so
+                            // a failed copy skips the set step.
                             copyFile(new File(SavedViewWallActivity.this.wallpaper), new File(getFilesDir()+"/file.mp4"));
 
                             VideoLiveWallpaperService.setToWallPaper(SavedViewWallActivity.this);
@@ -174,9 +174,9 @@ public class SavedViewWallActivity extends AppCompatActivity {
 
     /**
      * Copies the whole of file into file2, starting at offset 0. FileOutputStream creates file2 or
-     * truncates an existing one. IOExceptions are printed, never thrown to the caller.
+     * truncates an existing one. IOExceptions are printed and rethrown to the caller.
      */
-    public void copyFile(File file, File file2) {
+    public void copyFile(File file, File file2) throws IOException {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         FileChannel fileChannel2 = null;
@@ -189,6 +189,7 @@ public class SavedViewWallActivity extends AppCompatActivity {
             fileChannel2.transferTo(0L, fileChannel2.size(), fileChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fileInputStream != null) {
