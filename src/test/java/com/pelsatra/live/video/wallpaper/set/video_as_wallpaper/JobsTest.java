@@ -338,6 +338,8 @@ public class JobsTest extends RoboTest {
         assertEquals(uri, shared.getParcelableExtra(Intent.EXTRA_STREAM));
         view.set_wallpaper.performClick();
         assertEquals(uri, chooserTarget(nextStarted(), "Set as:").getData());
+        SavedViewWallActivity bare = start(SavedViewWallActivity.class, intent(SavedViewWallActivity.class));
+        assertEquals(View.VISIBLE, bare.image_view_layout.getVisibility());
 
         File video = saved("Waves2.mp4", "moving");
         SavedViewWallActivity videoView = start(SavedViewWallActivity.class, intent(SavedViewWallActivity.class)

@@ -67,7 +67,7 @@ public class SavedViewWallActivity extends AppCompatActivity {
             video_view_layout.setVisibility(View.VISIBLE);
         }
 
-        Uri url = Uri.parse(wallpaper);
+        Uri url = wallpaper == null ? null : Uri.parse(wallpaper);
 
         videoView.setVideoURI(url );
 
