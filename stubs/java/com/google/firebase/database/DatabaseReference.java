@@ -14,9 +14,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class DatabaseReference {
     private final String url;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
 
     DatabaseReference(String databaseUrl, String path) {
         StringBuilder node = new StringBuilder(databaseUrl);
@@ -28,9 +32,10 @@ public class DatabaseReference {
 
     /**
      * Reads the node once, off the main thread, and answers on the main thread: onDataChange with
-     * the node, or onCancelled when the read fails.
+     * the node, or onCancelled when the read fails; a listener removed by then gets no answer.
      */
     public ValueEventListener a(final ValueEventListener listener) {
+        listeners.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -40,20 +45,28 @@ public class DatabaseReference {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(snapshot);
+                            if (listeners.remove(listener)) {
+                                listener.onDataChange(snapshot);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(e.toString()));
+                            if (listeners.remove(listener)) {
+                                listener.onCancelled(new DatabaseError(e.toString()));
+                            }
                         }
                     });
                 }
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.removeAll(Collections.singleton(listener));
     }
 
     private String read() throws IOException {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.HDWallpaperActivity;
+import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.LiveVideoWallpaperActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.OnlineViewWallActivity;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.SavedWallAdapter;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.animation.MainActivityAnimation;
@@ -33,10 +35,12 @@ import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.models.SaveWallp
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.ViewCategoryWallpaper;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.onlinewallpapers.WallpaperCategoryActivity;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -218,6 +222,39 @@ public class RulesTest extends RoboTest {
         waitFor(() -> hdGrid.getAdapter() != null && artGrid.getAdapter() != null);
         assertEquals(List.of("Only"), shownNames(hdGrid));
         assertEquals(List.of("Canvas"), shownNames(artGrid));
+    }
+
+    @Test
+    public void screenClosedBeforeItsReadAnswersGetsNoAnswer() throws Exception {
+        CountDownLatch screensClosed = new CountDownLatch(1);
+        serve(exchange -> { // every node answers once the screens are closed
+            try {
+                screensClosed.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] node = walls("Late").getBytes();
+            exchange.sendResponseHeaders(200, node.length);
+            exchange.getResponseBody().write(node);
+            exchange.close();
+        });
+        ActivityController<HDWallpaperActivity> hd = Robolectric.buildActivity(HDWallpaperActivity.class).setup();
+        idleFor(1000); // the read starts
+        hd.pause().stop().destroy();
+        ActivityController<ViewCategoryWallpaper> art = Robolectric.buildActivity(ViewCategoryWallpaper.class,
+            intent(ViewCategoryWallpaper.class).putExtra("key", "Art")).setup();
+        idleFor(1000);
+        art.pause().stop().destroy();
+        ActivityController<LiveVideoWallpaperActivity> live = Robolectric.buildActivity(LiveVideoWallpaperActivity.class).create();
+        live.destroy();
+        screensClosed.countDown();
+        for (int i = 0; i < 20; i++) {
+            idleFor(100);
+            Thread.sleep(50);
+        }
+        for (Activity closed : List.of(hd.get(), art.get(), live.get())) {
+            assertNull(closed.getClass().getSimpleName(), ((RecyclerView) closed.findViewById(R.id.recycler_view_online_wallpaper_main)).getAdapter());
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ public class HDWallpaperActivity extends AppCompatActivity {
     public LottieAnimationView no_internet;
     public DatabaseReference myRef;
     public ProgressBar progress_bar;
+    private final ArrayList<ValueEventListener> valueEventListeners = new ArrayList<>();
 
 
     @Override
@@ -116,7 +117,11 @@ public class HDWallpaperActivity extends AppCompatActivity {
     }
 
     private void readDataFromDatabase() {
-        myRef.a(new ValueEventListener() {
+        // A read still posted when the screen is destroyed registers nothing.
+        if (isDestroyed()) {
+            return;
+        }
+        valueEventListeners.add(myRef.a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 saveWallpaperModels.clear();
@@ -150,11 +155,12 @@ public class HDWallpaperActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
     }
 
     /**
      * Re-posts itself every second until a connection appears, then reads once and stops polling.
+     * It stops as well once the screen is destroyed.
      */
     public Runnable runnable = new Runnable() {
         @Override
@@ -163,7 +169,7 @@ public class HDWallpaperActivity extends AppCompatActivity {
                 readDataFromDatabase();
                 no_internet.setVisibility(View.GONE);
                 progress_bar.setVisibility(View.VISIBLE);
-            } else {
+            } else if (!isDestroyed()) {
                 new Handler().postDelayed(this, 1000);
             }
         }
@@ -181,5 +187,14 @@ public class HDWallpaperActivity extends AppCompatActivity {
         super.onResume();
         // The banner is requested again on every resume, not just the first.
         AdsUtils.ShowBanner(this, findViewById(R.id.ad_container));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listeners go with the screen, so no later answer reaches its views.
+        for (ValueEventListener valueEventListener : valueEventListeners) {
+            myRef.removeEventListener(valueEventListener);
+        }
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
@@ -31,6 +32,8 @@ public class LiveVideoWallpaperActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ArrayList<OnlineWallpaperModel> onlineWallpaperModels;
     public ProgressBar progress_bar;
+    private DatabaseReference liveWallpapers;
+    private ValueEventListener valueEventListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +56,8 @@ public class LiveVideoWallpaperActivity extends AppCompatActivity {
         onlineWallpaperModels = new ArrayList<>();
 
         progress_bar.setVisibility(View.VISIBLE);
-        FirebaseDatabase.a().b("Live Wallpaper").a(new ValueEventListener() {
+        liveWallpapers = FirebaseDatabase.a().b("Live Wallpaper");
+        valueEventListener = liveWallpapers.a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 onlineWallpaperModels.clear();
@@ -75,5 +79,12 @@ public class LiveVideoWallpaperActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         AdsUtils.ShowBanner(this, findViewById(R.id.ad_container));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener goes with the screen, so no later answer reaches its views.
+        liveWallpapers.removeEventListener(valueEventListener);
     }
 }

@@ -63,9 +63,10 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
     public TextView no_internet;
     public DatabaseReference myRef ;
     public RelativeLayout relativeLayout;
+    private final ArrayList<ValueEventListener> valueEventListeners = new ArrayList<>();
     /**
      * Checks the network every second until it is up, then reads once and shows the progress bar.
-     * Each retry posts on a new Handler.
+     * Each retry posts on a new Handler, until the screen is destroyed.
      */
     public  Runnable runnable = new Runnable() {
         @Override
@@ -74,7 +75,7 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
                 readDatafromDatabase();
                 no_internet.setVisibility(View.GONE);
                 progress_bar.setVisibility(View.VISIBLE);
-            }else {
+            }else if (!isDestroyed()) {
                 new Handler().postDelayed(this, 1000);
             }
         }
@@ -208,9 +209,12 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
 
 
     private void readDatafromDatabase() {
+        // A read still posted when the screen is destroyed registers nothing.
+        if (isDestroyed()) {
+            return;
+        }
 
-
-        myRef.a(new ValueEventListener() {
+        valueEventListeners.add(myRef.a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both lists are rebuilt from scratch, so a repeated delivery replaces the grid
@@ -254,6 +258,15 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
 
             }
 
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listeners go with the screen, so no later answer reaches its views.
+        for (ValueEventListener valueEventListener : valueEventListeners) {
+            myRef.removeEventListener(valueEventListener);
+        }
     }
 }
