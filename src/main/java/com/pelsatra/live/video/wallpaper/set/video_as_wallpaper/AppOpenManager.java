@@ -101,9 +101,9 @@ public class AppOpenManager implements
                     }
                 };
          AdRequest request = getAdRequest();
-        // currentActivity must be non-null here, because its resources supply the ad unit id.
+        // The application's resources supply the ad unit id, so no activity is needed here.
         AppOpenAd.load(
-                myApplication, currentActivity.getResources().getString(R.string.AdmobAppOpen), request,
+                myApplication, myApplication.getResources().getString(R.string.AdmobAppOpen), request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
@@ -188,7 +188,10 @@ public class AppOpenManager implements
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Any destroyed activity clears the reference, and the next start or resume sets it again.
-        currentActivity = null;
+        // Only the tracked activity's destruction clears the reference, and the next start or
+        // resume sets it again.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }

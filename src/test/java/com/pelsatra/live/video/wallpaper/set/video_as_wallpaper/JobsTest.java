@@ -378,12 +378,19 @@ public class JobsTest extends RoboTest {
         assertTrue("fetched on the first start", manager.isAdAvailable());
         home.pause().stop();
         idleFor(1000);
-        home.start();
+        home.restart();
         assertEquals(true, get(AppOpenManager.class, null, "isShowingAd"));
         home.resume();
         idle();
         assertEquals(false, get(AppOpenManager.class, null, "isShowingAd"));
         assertTrue("a new ad is fetched after dismissal", manager.isAdAvailable());
+        home.pause().stop();
+        idleFor(1000);
+        home.restart();
+        assertEquals(true, get(AppOpenManager.class, null, "isShowingAd"));
+        home.pause().stop().destroy(); // the screen under the ad goes before the ad is dismissed
+        idle();
+        assertTrue("the next ad is fetched all the same", manager.isAdAvailable());
     }
 
     @Test
