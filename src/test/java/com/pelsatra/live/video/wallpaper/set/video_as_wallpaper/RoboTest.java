@@ -123,6 +123,14 @@ public abstract class RoboTest {
     assertTrue(done.getAsBoolean());
   }
 
+  /** Runs the main looper for two seconds while background reads answer, for checks that nothing came of them. */
+  protected static void letBackgroundWorkAnswer() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      idleFor(100);
+      Thread.sleep(50);
+    }
+  }
+
   protected static Intent nextStarted() {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }

@@ -248,10 +248,7 @@ public class RulesTest extends RoboTest {
         ActivityController<LiveVideoWallpaperActivity> live = Robolectric.buildActivity(LiveVideoWallpaperActivity.class).create();
         live.destroy();
         screensClosed.countDown();
-        for (int i = 0; i < 20; i++) {
-            idleFor(100);
-            Thread.sleep(50);
-        }
+        letBackgroundWorkAnswer();
         for (Activity closed : List.of(hd.get(), art.get(), live.get())) {
             assertNull(closed.getClass().getSimpleName(), ((RecyclerView) closed.findViewById(R.id.recycler_view_online_wallpaper_main)).getAdapter());
         }
@@ -261,10 +258,7 @@ public class RulesTest extends RoboTest {
     public void failedReadLeavesTheSpinnerShowing() throws Exception {
         serve("{");
         HDWallpaperActivity hd = start(HDWallpaperActivity.class, intent(HDWallpaperActivity.class));
-        for (int i = 0; i < 20; i++) {
-            idleFor(100);
-            Thread.sleep(50);
-        }
+        letBackgroundWorkAnswer();
         assertEquals(View.VISIBLE, hd.progress_bar.getVisibility());
         assertNull(((RecyclerView) hd.findViewById(R.id.recycler_view_online_wallpaper_main)).getAdapter());
     }
