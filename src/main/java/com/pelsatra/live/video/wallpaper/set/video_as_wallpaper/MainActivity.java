@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void CheckUpdateAvailable() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new c.g.a.a.a.a.a.b_2(this));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateAvailableListener(this));
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (appUpdateManager != null) {
             appUpdateManager
                     .getAppUpdateInfo()
-                    .addOnSuccessListener(new c.g.a.a.a.a.a.a_2(this));
+                    .addOnSuccessListener(new UpdateInProgressListener(this));
         }
     }
 }

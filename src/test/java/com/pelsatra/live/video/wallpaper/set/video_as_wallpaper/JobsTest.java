@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import c.g.a.a.a.a.a.b_2;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.activities.FavouritesActivity;
@@ -403,7 +402,7 @@ public class JobsTest extends RoboTest {
         controller.pause().resume();
         idle();
         assertFalse("on resume only an update in progress is taken up", store.isImmediateFlowVisible());
-        store.getAppUpdateInfo().addOnSuccessListener(new b_2(home)); // as CheckUpdateAvailable hands it on
+        store.getAppUpdateInfo().addOnSuccessListener(new UpdateAvailableListener(home)); // as CheckUpdateAvailable hands it on
         idle();
         assertTrue(store.isImmediateFlowVisible());
 

@@ -1,4 +1,4 @@
-package c.g.a.a.a.a.a;
+package com.pelsatra.live.video.wallpaper.set.video_as_wallpaper;
 
 import android.content.IntentSender;
 
@@ -6,18 +6,17 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.MainActivity;
 
 /**
  * Update check from MainActivity.onResume: an immediate update that is already in progress
  * is resumed.
  */
-public final class a_2 implements OnSuccessListener<AppUpdateInfo> {
+public final class UpdateInProgressListener implements OnSuccessListener<AppUpdateInfo> {
 
-    public final MainActivity a;
+    public final MainActivity mainActivity;
 
-    public a_2(MainActivity mainActivity) {
-        this.a = mainActivity;
+    public UpdateInProgressListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override
@@ -25,7 +24,7 @@ public final class a_2 implements OnSuccessListener<AppUpdateInfo> {
         if (appUpdateInfo.updateAvailability()
                 == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                a.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, a,
+                mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity,
                         MainActivity.MY_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
