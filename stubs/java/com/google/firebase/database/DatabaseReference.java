@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.database.snapshot.IndexedNode;
+import org.json.JSONTokener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,14 +34,14 @@ public class DatabaseReference {
      * Reads the node once, off the main thread, and answers on the main thread: onDataChange with
      * the node, or onCancelled when the read fails; a listener removed by then gets no answer.
      */
-    public ValueEventListener a(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         listeners.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final DataSnapshot snapshot = new DataSnapshot(IndexedNode.parse(read()));
+                    final DataSnapshot snapshot = new DataSnapshot(new JSONTokener(read()).nextValue());
                     main.post(new Runnable() {
                         @Override
                         public void run() {

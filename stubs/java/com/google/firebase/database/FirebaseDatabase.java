@@ -6,12 +6,12 @@ package com.google.firebase.database;
 public class FirebaseDatabase {
     public static final String DEFAULT_URL = "http://127.0.0.1:9000";
 
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         return new FirebaseDatabase();
     }
 
     /** A reference to the node at path; the database URL is read from the setting now. */
-    public DatabaseReference b(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(System.getProperty("firebase.database.url", DEFAULT_URL), path);
     }
 }

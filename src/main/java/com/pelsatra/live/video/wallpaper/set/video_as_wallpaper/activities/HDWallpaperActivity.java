@@ -20,7 +20,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.OnlineWallAdapter;
@@ -66,12 +65,12 @@ public class HDWallpaperActivity extends AppCompatActivity {
         no_internet = findViewById(R.id.no_internet);
         progress_bar = findViewById(R.id.progress_bar);
 
-        FirebaseDatabase database = FirebaseDatabase.a();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
         if (isPremium) {
-            myRef = database.b("Premium Wall");
+            myRef = database.getReference("Premium Wall");
             toolbar.setTitle("Premium Wallpaper");
         } else {
-            myRef = database.b("Recent");
+            myRef = database.getReference("Recent");
             toolbar.setTitle("HD Wallpaper");
         }
 
@@ -121,14 +120,14 @@ public class HDWallpaperActivity extends AppCompatActivity {
         if (isDestroyed()) {
             return;
         }
-        valueEventListeners.add(myRef.a(new ValueEventListener() {
+        valueEventListeners.add(myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 saveWallpaperModels.clear();
                 // onDataChange can run again for a later snapshot. Both lists are cleared so each
                 // snapshot replaces the previous one instead of appending to it.
-                for (DataSnapshot saveWalls : dataSnapshot.a()) {
-                    SaveWallpaperModel saveWallpaperModel = CustomClassMapper.b(saveWalls.a.e.getValue(), SaveWallpaperModel.class);
+                for (DataSnapshot saveWalls : dataSnapshot.getChildren()) {
+                    SaveWallpaperModel saveWallpaperModel = saveWalls.getValue(SaveWallpaperModel.class);
                     saveWallpaperModels.add(saveWallpaperModel);
                 }
 

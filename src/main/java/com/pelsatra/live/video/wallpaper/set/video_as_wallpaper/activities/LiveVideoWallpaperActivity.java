@@ -14,7 +14,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.OnlineWallAdapter;
@@ -56,13 +55,13 @@ public class LiveVideoWallpaperActivity extends AppCompatActivity {
         onlineWallpaperModels = new ArrayList<>();
 
         progress_bar.setVisibility(View.VISIBLE);
-        liveWallpapers = FirebaseDatabase.a().b("Live Wallpaper");
-        valueEventListener = liveWallpapers.a(new ValueEventListener() {
+        liveWallpapers = FirebaseDatabase.getInstance().getReference("Live Wallpaper");
+        valueEventListener = liveWallpapers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 onlineWallpaperModels.clear();
-                for (DataSnapshot video : dataSnapshot.a()) {
-                    SaveWallpaperModel model = CustomClassMapper.b(video.a.e.getValue(), SaveWallpaperModel.class);
+                for (DataSnapshot video : dataSnapshot.getChildren()) {
+                    SaveWallpaperModel model = video.getValue(SaveWallpaperModel.class);
                     onlineWallpaperModels.add(new OnlineWallpaperModel(model.link, model.name, "premium"));
                 }
                 recyclerView.setAdapter(new OnlineWallAdapter(LiveVideoWallpaperActivity.this, onlineWallpaperModels, true));

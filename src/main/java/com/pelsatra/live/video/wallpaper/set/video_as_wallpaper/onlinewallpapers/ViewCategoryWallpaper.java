@@ -27,13 +27,10 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DataSnapshot$1;
-import com.google.firebase.database.DataSnapshot$1$1;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.adapters.OnlineWallAdapter;
@@ -113,7 +110,7 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
 
 
         // Built from wallpapercategory, so the extra must be read before this line.
-        myRef = FirebaseDatabase.a().b(wallpapercategory);
+        myRef = FirebaseDatabase.getInstance().getReference(wallpapercategory);
         recyclerView = findViewById(R.id.recycler_view_online_wallpaper_main);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         // View type 1 (ad slot) spans both columns; wallpapers take one. onlineWallAdapter is null
@@ -214,19 +211,16 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
             return;
         }
 
-        valueEventListeners.add(myRef.a(new ValueEventListener() {
+        valueEventListeners.add(myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both lists are rebuilt from scratch, so a repeated delivery replaces the grid
                 // instead of appending.
                 saveWallpaperModels.clear();
-                DataSnapshot$1 children = (DataSnapshot$1) dataSnapshot.a();
-                DataSnapshot$1$1 childIterator = new DataSnapshot$1$1(children);
-                while (childIterator.hasNext()) {
-                    DataSnapshot snapshot = (DataSnapshot) childIterator.next();
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     // Each child is mapped by its keys onto link, name, selected and isVideo.
-                    SaveWallpaperModel userSettings = CustomClassMapper.b(snapshot.a.e.getValue(), SaveWallpaperModel.class);
-                    saveWallpaperModels.add(userSettings);
+                    SaveWallpaperModel saveWallpaperModel = snapshot.getValue(SaveWallpaperModel.class);
+                    saveWallpaperModels.add(saveWallpaperModel);
                 }
 
 
