@@ -174,13 +174,13 @@ public class OnlineViewWallActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_online_wallpaper);
-        this.progress_bar_home_main = (ProgressBar) findViewById(R.id.progress_bar_home_main);
-        this.linear_layout_main = (LinearLayout) findViewById(R.id.linear_layout_main);
-        this.relative_layout = (RelativeLayout) findViewById(R.id.relative_layout);
-        this.main_relative_layout_online_wallpaper = (RelativeLayout) findViewById(R.id.main_relative_layout_online_wallpaper);
-        this.image_view_wallpaper = (ImageView) findViewById(R.id.image_view_online_wallpaper);
-        this.save_image_wallpaper = (Button) findViewById(R.id.save_online_wallpaper);
-        this.set_image_wallpaper = (Button) findViewById(R.id.set_online_wallpaper);
+        this.progress_bar_home_main = findViewById(R.id.progress_bar_home_main);
+        this.linear_layout_main = findViewById(R.id.linear_layout_main);
+        this.relative_layout = findViewById(R.id.relative_layout);
+        this.main_relative_layout_online_wallpaper = findViewById(R.id.main_relative_layout_online_wallpaper);
+        this.image_view_wallpaper = findViewById(R.id.image_view_online_wallpaper);
+        this.save_image_wallpaper = findViewById(R.id.save_online_wallpaper);
+        this.set_image_wallpaper = findViewById(R.id.set_online_wallpaper);
 
         image_view_layout = findViewById(R.id.image_view_layout);
         video_view_layout = findViewById(R.id.video_view_layout);

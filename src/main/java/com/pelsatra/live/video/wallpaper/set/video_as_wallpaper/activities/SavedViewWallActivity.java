@@ -52,7 +52,7 @@ public class SavedViewWallActivity extends AppCompatActivity {
         image_view_layout = findViewById(R.id.image_view_layout);
         video_view_layout = findViewById(R.id.video_view_layout);
 
-        videoView = (VideoView)findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         // Without extras, wallpaper stays null and isVideo stays false, so the screen opens in
         // image mode.
         Bundle b = getIntent().getExtras();

@@ -81,7 +81,7 @@ public class MainActivityAnimation extends Activity {
                             onAdDismissedFullScreenContent();
                         }
                     });
-                    interstitialAd.show((Activity) MainActivityAnimation.this);
+                    interstitialAd.show(MainActivityAnimation.this);
 
                 } else {
                     Intent intent = new Intent(MainActivityAnimation.this, MainActivity.class);
@@ -97,7 +97,7 @@ public class MainActivityAnimation extends Activity {
             }
         });
 
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.ad_container);
+        FrameLayout adContainerView = findViewById(R.id.ad_container);
         AdsUtils.ShowBanner(this, adContainerView);
 
     }

@@ -209,17 +209,17 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
             Glide
                     .with(context)
                     .load(data.get(i).wallpaper1)
-                    .into(((MyViewHolder) holder).wallpaer_image);
+                    .into(viewHolder.wallpaer_image);
 
             Glide
                     .with(context)
                     .load(data.get(i).wallpaper2)
-                    .into(((MyViewHolder) holder).wallpaper_image2);
+                    .into(viewHolder.wallpaper_image2);
 
             Glide
                     .with(context)
                     .load(data.get(i).wallpaper3)
-                    .into(((MyViewHolder) holder).wallpaper_image3);
+                    .into(viewHolder.wallpaper_image3);
             viewHolder.wallpaper_category.setText(data.get(i).wallpapercategory1);
             viewHolder.wallpaper_category2.setText(data.get(i).wallpapercategory2);
             viewHolder.wallpaper_category3.setText(data.get(i).wallpapercategory3);

@@ -95,7 +95,7 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
 
 
 
-        Toolbar toolbarOnlineWallpaperMain = (Toolbar) findViewById(R.id.toolbar_online_wallpaper_main);
+        Toolbar toolbarOnlineWallpaperMain = findViewById(R.id.toolbar_online_wallpaper_main);
         toolbarOnlineWallpaperMain.setTitle(wallpapercategory);
         toolbarOnlineWallpaperMain.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         toolbarOnlineWallpaperMain.setNavigationOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             public void onComplete(Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
-                    Task<Void> flow = manager.launchReviewFlow(ViewCategoryWallpaper.this, (ReviewInfo) task.getResult());
+                    Task<Void> flow = manager.launchReviewFlow(ViewCategoryWallpaper.this, task.getResult());
                     flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> arg0) {

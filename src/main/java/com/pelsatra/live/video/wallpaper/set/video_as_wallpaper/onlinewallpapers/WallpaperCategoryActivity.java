@@ -50,7 +50,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_category);
 
 
-        Toolbar toolBarWallpaperCategory = (Toolbar) findViewById(R.id.toolbar_wallpaper_category);
+        Toolbar toolBarWallpaperCategory = findViewById(R.id.toolbar_wallpaper_category);
         toolBarWallpaperCategory.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         setSupportActionBar(toolBarWallpaperCategory);
         toolBarWallpaperCategory.setNavigationOnClickListener(new View.OnClickListener() {
