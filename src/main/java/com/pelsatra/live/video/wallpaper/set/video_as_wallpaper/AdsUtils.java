@@ -79,12 +79,10 @@ public class AdsUtils  {
     }
 
     public static void ShowBanner(Activity activity, FrameLayout frameLayout) {
-      AdView adView;
-      adView = new AdView(activity);
+      AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(activity.getResources().getString(R.string.AdmobBanner));
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // Clearing the container first keeps a single banner in it when this runs again, as it
         // does on every onResume.

@@ -380,14 +380,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Any failure building or starting the share chooser shows a toast instead of
                 // crashing.
                 try {
-                    String play_url;
                     // getPackageName keeps the link matched to the installed application id.
-                    play_url = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    String play_url = "https://play.google.com/store/apps/details?id=" + getPackageName();
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "App");
-                    String fullApp = play_url;
-                    i.putExtra(Intent.EXTRA_TEXT, fullApp);
+                    i.putExtra(Intent.EXTRA_TEXT, play_url);
                     startActivity(Intent.createChooser(i, "Share App"));
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "can not share App", Toast.LENGTH_SHORT).show();

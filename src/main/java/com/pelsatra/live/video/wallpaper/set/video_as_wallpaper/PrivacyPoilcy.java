@@ -13,8 +13,7 @@ public class PrivacyPoilcy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_poilcy);
         //tool bar show
-        Toolbar toolbar;
-        toolbar = findViewById(R.id.toolbar_privacy);
+        Toolbar toolbar = findViewById(R.id.toolbar_privacy);
         toolbar.setTitle("Privacy Policy");
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         // The back icon only finishes this screen, returning to whichever activity opened it. No

@@ -35,7 +35,6 @@ import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.VideoLiveWallpaperService;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -230,12 +229,9 @@ public class OnlineViewWallActivity extends AppCompatActivity {
             video_view_layout.setVisibility(View.GONE);
         }
 
-        Picasso picasso = Picasso.get();
         // A null link is passed through as a request with no URI. A blank or whitespace-only link
         // throws and ends onCreate.
-        RequestCreator request = picasso.load(link);
-        request.placeholder(R.drawable.loading);
-        request.into(image_view_wallpaper, null);
+        Picasso.get().load(link).placeholder(R.drawable.loading).into(image_view_wallpaper);
 
         title = String.valueOf(System.currentTimeMillis());
 

@@ -18,7 +18,6 @@ import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.AdsUtils;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.R;
 import com.pelsatra.live.video.wallpaper.set.video_as_wallpaper.VideoLiveWallpaperService;
@@ -87,8 +86,7 @@ public class SavedViewWallActivity extends AppCompatActivity {
         share_wallpaper = findViewById(R.id.share_wallpaper);
         set_wallpaper = findViewById(R.id.set_wallpaper);
         set_video_wallpaper = findViewById(R.id.set_video_wallpaper);
-        RequestManager requestManager = Glide.with(this);
-        requestManager.asDrawable().load(wallpaper).into(image_view_wallpaper);
+        Glide.with(this).asDrawable().load(wallpaper).into(image_view_wallpaper);
         title = String.valueOf(System.currentTimeMillis());
         share_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -95,8 +94,7 @@ public class OnlineWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof MyViewHolder) {
 
 
-            RequestManager requestManager = Glide.with(context);
-            requestManager.asBitmap().load(onlineWallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL).into(((MyViewHolder) holder).image1);
+            Glide.with(context).asBitmap().load(onlineWallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL).into(((MyViewHolder) holder).image1);
 
             ((MyViewHolder) holder).image1.setOnClickListener(new View.OnClickListener() {
                 @Override

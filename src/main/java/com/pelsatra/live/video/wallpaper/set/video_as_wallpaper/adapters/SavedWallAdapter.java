@@ -15,7 +15,6 @@ import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -86,9 +85,8 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (holder instanceof MyViewHolder) {
             MyViewHolder holder1 = (MyViewHolder) holder;
-            RequestManager requestManager = Glide.with(context);
             String link = saveWallpaperModels.get(position).link;
-            requestManager.asDrawable().load(link).into(holder1.image);
+            Glide.with(context).asDrawable().load(link).into(holder1.image);
 
             // Both branches are needed because holders are recycled; setting only VISIBLE would
             // leave a stale tick or video badge on a reused row.
@@ -125,7 +123,6 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         toggleSelection(position);
                         favouritesActivity.StartActionMode();
                     } else {
-                        boolean isVideo = saveWallpaperModels.get(position).isVideo;
                         openWallpaper(saveWallpaperModels.get(position).link, saveWallpaperModels.get(position).isVideo);
                     }
 
