@@ -85,7 +85,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         builder.setMessage("Watch Rewarded Video to Download Live Video Wallpaper.");
         builder.setCancelable(false);
         // add "Watch Now" button
-        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener watchNowClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -155,15 +155,15 @@ public class OnlineViewWallActivity extends AppCompatActivity {
 
             }
         };
-        builder.setPositiveButton("Watch Now", dialogClickListener);
+        builder.setPositiveButton("Watch Now", watchNowClickListener);
         // add a cancel button
-        DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         };
-        builder.setNegativeButton("Cancel", dialogClickListener2);
+        builder.setNegativeButton("Cancel", cancelClickListener);
 
         // create and show the alert dialog
         builder.show();
@@ -545,8 +545,8 @@ public class OnlineViewWallActivity extends AppCompatActivity {
             int count;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // The stream is read through an 8192-byte buffer and written in 1024-byte chunks.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 // The file exists, empty, before any byte arrives. The length() > 0 tests in the

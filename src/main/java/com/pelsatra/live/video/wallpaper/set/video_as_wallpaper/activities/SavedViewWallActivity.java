@@ -171,20 +171,20 @@ public class SavedViewWallActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the whole of file into file2, starting at offset 0. FileOutputStream creates file2 or
-     * truncates an existing one. IOExceptions are printed and rethrown to the caller.
+     * Copies the whole of source into destination, starting at offset 0. FileOutputStream creates
+     * destination or truncates an existing one. IOExceptions are printed and rethrown to the caller.
      */
-    public void copyFile(File file, File file2) throws IOException {
+    public void copyFile(File source, File destination) throws IOException {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
-        FileChannel fileChannel2 = null;
-        FileChannel fileChannel = null;
+        FileChannel sourceChannel = null;
+        FileChannel destinationChannel = null;
         try {
-            fileInputStream = new FileInputStream(file);
-            fileOutputStream = new FileOutputStream(file2);
-            fileChannel2 = fileInputStream.getChannel();
-            fileChannel = fileOutputStream.getChannel();
-            fileChannel2.transferTo(0L, fileChannel2.size(), fileChannel);
+            fileInputStream = new FileInputStream(source);
+            fileOutputStream = new FileOutputStream(destination);
+            sourceChannel = fileInputStream.getChannel();
+            destinationChannel = fileOutputStream.getChannel();
+            sourceChannel.transferTo(0L, sourceChannel.size(), destinationChannel);
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -193,14 +193,14 @@ public class SavedViewWallActivity extends AppCompatActivity {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
-                if (fileChannel2 != null) {
-                    fileChannel2.close();
+                if (sourceChannel != null) {
+                    sourceChannel.close();
                 }
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (destinationChannel != null) {
+                    destinationChannel.close();
                 }
             }catch (IOException e2){ e2.printStackTrace(); }
         }

@@ -39,12 +39,12 @@ public class Toolbar_Action_Mode_Callback implements ActionMode.Callback {
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        MenuItem item = menu.findItem(R.id.action_delete);
+        MenuItem deleteItem = menu.findItem(R.id.action_delete);
         // Both actions stay in the bar as icons rather than moving to overflow.
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        MenuItem item1 = menu.findItem(R.id.action_select_all);
-        item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItem selectAllItem = menu.findItem(R.id.action_select_all);
+        selectAllItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return true;
     }

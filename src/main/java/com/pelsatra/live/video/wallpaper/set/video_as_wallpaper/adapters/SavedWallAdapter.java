@@ -71,9 +71,9 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        final View view2 = inflater2.inflate(R.layout.saved_wallpaper_model, null);
-        return new MyViewHolder(view2);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final View view = inflater.inflate(R.layout.saved_wallpaper_model, null);
+        return new MyViewHolder(view);
     }
 
 
@@ -84,25 +84,25 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         if (holder instanceof MyViewHolder) {
-            MyViewHolder holder1 = (MyViewHolder) holder;
+            MyViewHolder viewHolder = (MyViewHolder) holder;
             String link = saveWallpaperModels.get(position).link;
-            Glide.with(context).asDrawable().load(link).into(holder1.image);
+            Glide.with(context).asDrawable().load(link).into(viewHolder.image);
 
             // Both branches are needed because holders are recycled; setting only VISIBLE would
             // leave a stale tick or video badge on a reused row.
             if (saveWallpaperModels.get(position).selected) {
-                holder1.tick.setVisibility(View.VISIBLE);
+                viewHolder.tick.setVisibility(View.VISIBLE);
             } else {
-                holder1.tick.setVisibility(View.GONE);
+                viewHolder.tick.setVisibility(View.GONE);
             }
             if (saveWallpaperModels.get(position).isVideo) {
-                holder1.video_icon.setVisibility(View.VISIBLE);
+                viewHolder.video_icon.setVisibility(View.VISIBLE);
 
             } else {
-                holder1.video_icon.setVisibility(View.GONE);
+                viewHolder.video_icon.setVisibility(View.GONE);
             }
 
-            holder1.image.setOnLongClickListener(new View.OnLongClickListener() {
+            viewHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // Once this flag is set, plain taps on any row toggle selection instead of
@@ -116,7 +116,7 @@ public class SavedWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            holder1.image.setOnClickListener(new View.OnClickListener() {
+            viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (FavouritesActivity.isLongClicked) {

@@ -39,9 +39,9 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
      * The name goes under "key". ViewCategoryWallpaper uses it both as toolbar title and as
      * database path, so it must match the database key exactly.
      */
-    private void openWallpapers(String categoty) {
+    private void openWallpapers(String category) {
         Intent intent = new Intent(context, ViewCategoryWallpaper.class);
-        intent.putExtra("key",categoty);
+        intent.putExtra("key",category);
         context.startActivity(intent);
     }
 
@@ -53,12 +53,12 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
          public TextView wallpaper_category, wallpaper_category2,wallpaper_category3;
-         public ImageView wallpaer_image,wallpaper_image2,wallpaper_image3;
+         public ImageView wallpaper_image,wallpaper_image2,wallpaper_image3;
 
         public MyViewHolder(View view)
         {
            super(view);
-            wallpaer_image = view.findViewById(R.id.author_image);
+            wallpaper_image = view.findViewById(R.id.author_image);
             wallpaper_image2 = view.findViewById(R.id.author_image2);
             wallpaper_image3 = view.findViewById(R.id.author_image3);
 
@@ -67,7 +67,7 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
             wallpaper_category3 = view.findViewById(R.id.author_name3);
 
             // An interstitial is shown on every second tap when one is loaded; the category opens after it is dismissed
-            wallpaer_image.setOnClickListener(new View.OnClickListener() {
+            wallpaper_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                         // AdsCounter is shared by all three slots and grows on every tap, shown ad
@@ -189,8 +189,8 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
     public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_ attributes on the root of the item XML are not
         // applied.
-        View view1 = LayoutInflater.from(context).inflate(R.layout.wallpaper_category_model, null);
-        return new MyViewHolder(view1);
+        View view = LayoutInflater.from(context).inflate(R.layout.wallpaper_category_model, null);
+        return new MyViewHolder(view);
 
     }
 
@@ -209,7 +209,7 @@ public class CategoryRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.
             Glide
                     .with(context)
                     .load(data.get(i).wallpaper1)
-                    .into(viewHolder.wallpaer_image);
+                    .into(viewHolder.wallpaper_image);
 
             Glide
                     .with(context)

@@ -173,7 +173,7 @@ public class ViewCategoryWallpaper extends AppCompatActivity {
                     Task<Void> flow = manager.launchReviewFlow(ViewCategoryWallpaper.this, task.getResult());
                     flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(Task<Void> arg0) {
+                        public void onComplete(Task<Void> flowTask) {
 
                         }
                     });
